@@ -1,0 +1,156 @@
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Starts ActionRelay once in MicroEmulator's headless host and drives its GameCanvas the way a
+ * player does: keys go through keyPressed, and results are read from the canvas and the record
+ * store the game writes.
+ */
+final class GameDriver
+{
+    static final int UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, OK = -20, BACK = -21, SOFT_RIGHT = -22;
+
+    private static ActionRelay midlet;
+
+    static synchronized GameCanvas start()
+    {
+        if (midlet == null)
+        {
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "ActionRelay"});
+            midlet = (ActionRelay) MIDletBridge.getCurrentMIDlet();
+        }
+        return midlet.gameCanvas;
+    }
+
+    static ActionRelay midlet()
+    {
+        return midlet;
+    }
+
+    static Object get(Object target, String name)
+    {
+        try
+        {
+            return field(target.getClass(), name).get(target);
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int getInt(Object target, String name)
+    {
+        return ((Number) get(target, name)).intValue();
+    }
+
+    static void set(Object target, String name, Object value)
+    {
+        try
+        {
+            field(target.getClass(), name).set(target, value);
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name)
+    {
+        try
+        {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        }
+        catch (NoSuchFieldException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    interface Condition
+    {
+        boolean holds();
+    }
+
+    static void await(String what, Condition condition)
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds())
+        {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            sleep(5);
+        }
+    }
+
+    static void frames(GameCanvas canvas, int count)
+    {
+        for (int i = 0; i < count; i++)
+        {
+            final int before = canvas.frameCounter;
+            await("a frame", () -> canvas.frameCounter != before);
+        }
+    }
+
+    /** Presses a key once the game waits for one and returns after the frame that handled it. */
+    static void press(GameCanvas canvas, int key)
+    {
+        await("the game to take a key", () -> canvas.awaitingKey && !canvas.loading && canvas.lockTimer == 0);
+        canvas.keyPressed(key);
+        await("the key to be handled", () -> canvas.awaitingKey);
+    }
+
+    static void awaitState(GameCanvas canvas, int state)
+    {
+        await("screen state " + state + " (now " + canvas.screenState + ")",
+                () -> canvas.screenState == state && !canvas.loading);
+        frames(canvas, 2);
+    }
+
+    /** The last frame the host painted, as the player sees it. */
+    static BufferedImage screen()
+    {
+        J2SEMutableImage image = (J2SEMutableImage) DeviceImpl.getEmulatorContext().getDisplayComponent().getDisplayImage();
+        return (BufferedImage) image.getImage();
+    }
+
+    static int[] slots() throws Exception
+    {
+        RecordStore store = RecordStore.openRecordStore("arelay11", true);
+        try
+        {
+            int[] values = new int[12];
+            if (store.getNumRecords() == 0) return values;
+            String record = new String(store.getRecord(store.getNextRecordID() - 1));
+            String[] parts = record.split("/");
+            for (int i = 0; i < parts.length && i < 12; i++) values[i] = Integer.parseInt(parts[i]);
+            return values;
+        }
+        finally
+        {
+            store.closeRecordStore();
+        }
+    }
+
+    static void sleep(long ms)
+    {
+        try
+        {
+            Thread.sleep(ms);
+        }
+        catch (InterruptedException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+}
