@@ -7991,6 +7991,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 else if (endTimer == 10) {
                     Thread.sleep(delay);
                     buildStripThree(77, 89, 80);
+                    // arms the run's dialogue tile, as selectLayout does for the other stages
+                    canFire = true;
                     System.gc();
                     Thread.sleep(delay);
                     activeMap = mapTiles;
