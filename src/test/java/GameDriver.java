@@ -30,6 +30,40 @@ final class GameDriver
         return midlet.gameCanvas;
     }
 
+    /** Starts the game and presses a key on the title screen, as a player does. */
+    static GameCanvas toMainMenu()
+    {
+        GameCanvas canvas = start();
+        if (canvas.screenState < 20)
+        {
+            awaitState(canvas, 10);
+            await("the key prompt", () -> canvas.cameraOffset > 10);
+            press(canvas, 53);
+        }
+        else if (canvas.screenState != 20 || getInt(canvas, "score") != 0)
+        {
+            run(canvas, 7);
+        }
+        awaitState(canvas, 20);
+        return canvas;
+    }
+
+    /** Sets up a story stage the way advanceLevel does: the stage number, then loading step 5. */
+    static void startStage(GameCanvas canvas, int stage, int state)
+    {
+        canvas.progress[0] = stage;
+        canvas.progress[3] = 0;
+        run(canvas, 5);
+        awaitState(canvas, state);
+    }
+
+    /** Runs one StateRunner step through restartGame, as the game's own menus do. */
+    static void run(GameCanvas canvas, int step)
+    {
+        set(canvas, "endTimer", (byte) step);
+        canvas.restartGame();
+    }
+
     static ActionRelay midlet()
     {
         return midlet;
