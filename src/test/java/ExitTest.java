@@ -19,7 +19,7 @@ public class ExitTest
         assertEquals(GameDriver.midlet(), MIDletBridge.getCurrentMIDlet());
 
         GameDriver.press(canvas, GameDriver.OK);
-        canvas.keyPressed(GameDriver.OK);
+        GameDriver.key(GameDriver.OK);
         GameDriver.await("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != GameDriver.midlet());
         assertNotSame(GameDriver.midlet(), MIDletBridge.getCurrentMIDlet());
     }

@@ -48,9 +48,15 @@ final class GameDriver
         return canvas;
     }
 
-    /** Sets up a story stage the way advanceLevel does: the stage number, then loading step 5. */
+    /**
+     * Sets up a story stage the way the menu's story entry and advanceLevel do: story flags, the
+     * stage number, then loading step 5.
+     */
     static void startStage(GameCanvas canvas, int stage, int state)
     {
+        set(canvas, "autoMode", false);
+        set(canvas, "hasDialog", true);
+        canvas.gameOverTimer = 0;
         canvas.progress[0] = stage;
         canvas.progress[3] = 0;
         run(canvas, 5);
@@ -136,12 +142,32 @@ final class GameDriver
         }
     }
 
-    /** Presses a key once the game waits for one and returns after the frame that handled it. */
+    /**
+     * Sends a key through the host's event queue, which calls GameCanvas.keyPressed between paints
+     * as a phone does.
+     */
+    static void key(int key)
+    {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
+    }
+
+    /**
+     * Presses a key once the game waits for one and returns after the frame that handled it. A
+     * press the game lets fall (it takes one key per frame) is made again, as a player would.
+     */
     static void press(GameCanvas canvas, int key)
     {
-        await("the game to take a key", () -> canvas.awaitingKey && !canvas.loading && canvas.lockTimer == 0);
-        canvas.keyPressed(key);
-        await("the key to be handled", () -> canvas.awaitingKey);
+        final int unset = 998;
+        do
+        {
+            await("the game to take a key", () -> canvas.awaitingKey && !canvas.loading && canvas.lockTimer == 0);
+            canvas.keyCode = unset;
+            key(key);
+            final int frame = canvas.frameCounter;
+            await("the key to be handled", () -> canvas.awaitingKey
+                    && (canvas.keyCode != unset || Math.abs(canvas.frameCounter - frame) > 2));
+        }
+        while (canvas.keyCode == unset);
     }
 
     static void awaitState(GameCanvas canvas, int state)

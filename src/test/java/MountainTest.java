@@ -1,0 +1,95 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Jobs 9, 10 and 11: the timed mountain run, the boss fight and the ending. */
+public class MountainTest
+{
+    private final GameCanvas canvas = GameDriver.toMainMenu();
+
+    private long timeLeft()
+    {
+        return (Long) GameDriver.get(canvas, "timeLeft");
+    }
+
+    private void startTheRun()
+    {
+        GameDriver.startStage(canvas, 7, 55);
+        GameDriver.awaitState(canvas, 75);
+        GameDriver.press(canvas, GameDriver.BACK);
+        GameDriver.awaitState(canvas, 55);
+    }
+
+    @Test
+    public void theRunCountsDownClocksAddTimeAndTheTopSavesStageEight() throws Exception
+    {
+        startTheRun();
+        long start = timeLeft();
+        GameDriver.frames(canvas, 3);
+        assertTrue("counting down", timeLeft() < start);
+
+        int ahead = canvas.columnOffset[0] + 6;
+        canvas.activeMap[5][ahead] = 17;
+        long before = timeLeft();
+        GameDriver.await("the clock to be picked", () -> canvas.activeMap[5][ahead] != 17);
+        assertTrue("a clock adds time", timeLeft() > before + 300000);
+
+        canvas.columnOffset[0] = 385;
+        GameDriver.awaitState(canvas, 120);
+        assertEquals(8, GameDriver.slots()[0]);
+    }
+
+    @Test
+    public void runningOutOfTimeEndsTheGame()
+    {
+        startTheRun();
+        GameDriver.set(canvas, "timeLeft", 5000L);
+        GameDriver.await("game over", () -> canvas.gameOverTimer == 10);
+        assertEquals("08_Game_Over.mid", GameDriver.get(canvas.sound, "currentSound"));
+    }
+
+    @Test
+    public void theBossLosesStrengthToJumpingUnitsAndFallsIntoTheEnding()
+    {
+        GameDriver.startStage(canvas, 8, 120);
+        GameDriver.press(canvas, GameDriver.BACK);
+        assertEquals(85, canvas.screenState);
+        Stats boss = canvas.boss;
+        int strength = boss.counter;
+        GameDriver.await("the boss to attack", () -> boss.ifCount != 0);
+
+        hitTheBossWith(canvas.enemies[0]);
+        assertEquals(strength - 28, boss.counter);
+
+        boss.counter = 20;
+        hitTheBossWith(canvas.enemies[1]);
+        GameDriver.awaitState(canvas, 140);
+    }
+
+    /** Puts the boss's attack on a unit at the top of its jump for one frame. */
+    private void hitTheBossWith(Stats unit)
+    {
+        Stats boss = canvas.boss;
+        int before = boss.counter;
+        boss.ifCount = 1;
+        boss.kind = 3;
+        boss.charIndex = 5;
+        unit.caseIndex = 1;
+        unit.intValue = 2;
+        unit.charIndex = 5;
+        boss.byteCount = unit.voidCount + 10;
+        boss.tryCount = unit.longValue;
+        GameDriver.await("the hit", () -> boss.counter != before);
+    }
+
+    @Test
+    public void anyKeyLeavesTheEndingForTheMainMenu()
+    {
+        GameDriver.run(canvas, 16);
+        GameDriver.awaitState(canvas, 140);
+        assertEquals("a black ending screen", 0, GameDriver.screen().getRGB(2, 2) & 0xFFFFFF);
+        GameDriver.press(canvas, 57);
+        GameDriver.awaitState(canvas, 20);
+    }
+}
