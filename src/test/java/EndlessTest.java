@@ -29,7 +29,7 @@ public class EndlessTest
     }
 
     @Test
-    public void theMarathonSavesItsDistanceAndFruitOnlyWhenTheRecordIsBeaten() throws Exception
+    public void theMarathonSavesItsDistanceAndFruitOnlyWhenTheRecordIsBeaten()
     {
         canvas.sound.setValue(6, 0);
         runAndDie(6, 4);

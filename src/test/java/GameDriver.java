@@ -1,8 +1,6 @@
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 
-import javax.microedition.rms.RecordStore;
-
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.impl.DeviceImpl;
@@ -184,22 +182,10 @@ final class GameDriver
         return (BufferedImage) image.getImage();
     }
 
-    static int[] slots() throws Exception
+    /** The twelve slots of the game's record store, read the way the game reads them. */
+    static int[] slots()
     {
-        RecordStore store = RecordStore.openRecordStore("arelay11", true);
-        try
-        {
-            int[] values = new int[12];
-            if (store.getNumRecords() == 0) return values;
-            String record = new String(store.getRecord(store.getNextRecordID() - 1));
-            String[] parts = record.split("/");
-            for (int i = 0; i < parts.length && i < 12; i++) values[i] = Integer.parseInt(parts[i]);
-            return values;
-        }
-        finally
-        {
-            store.closeRecordStore();
-        }
+        return new GameSave(12, "arelay11").load();
     }
 
     static void sleep(long ms)

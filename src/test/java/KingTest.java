@@ -25,7 +25,7 @@ public class KingTest
     }
 
     @Test
-    public void enoughFoodWalksOffToTheDoctorAndTheMountainRun() throws Exception
+    public void enoughFoodWalksOffToTheDoctorAndTheMountainRun()
     {
         meetTheKing(30, 10);
         GameDriver.press(canvas, GameDriver.BACK);

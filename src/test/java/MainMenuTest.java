@@ -28,6 +28,13 @@ public class MainMenuTest
         return frame.getRGB(x, y, width, height, null, 0, width);
     }
 
+    /** The text window that help and about scroll in. */
+    private int[] textWindow()
+    {
+        GameDriver.frames(canvas, 2);
+        return pixels(canvas.centerX - 60, canvas.centerY - 40, 120, 90);
+    }
+
     private int[] menuLabels()
     {
         GameDriver.frames(canvas, 2);
@@ -53,7 +60,7 @@ public class MainMenuTest
     }
 
     @Test
-    public void newGameResetsTheRecordsAndPagesThroughTheIntroIntoStageOne() throws Exception
+    public void newGameResetsTheRecordsAndPagesThroughTheIntroIntoStageOne()
     {
         for (int slot : new int[] {1, 9, 10, 11}) canvas.sound.setValue(slot, 5);
         canvas.sound.setValue(6, 44);
@@ -94,7 +101,7 @@ public class MainMenuTest
     }
 
     @Test
-    public void settingsAreSavedInSlotsSevenAndEightOnTheWayBack() throws Exception
+    public void settingsAreSavedInSlotsSevenAndEightOnTheWayBack()
     {
         toEntry(2);
         press(GameDriver.OK);
@@ -120,11 +127,9 @@ public class MainMenuTest
         toEntry(3);
         press(GameDriver.OK);
         assertEquals(23, canvas.screenState);
-        GameDriver.frames(canvas, 2);
-        int[] top = pixels(canvas.centerX - 60, canvas.centerY - 40, 120, 90);
+        int[] top = textWindow();
         press(GameDriver.DOWN);
-        GameDriver.frames(canvas, 2);
-        assertFalse("scrolled", java.util.Arrays.equals(top, pixels(canvas.centerX - 60, canvas.centerY - 40, 120, 90)));
+        assertFalse("scrolled", java.util.Arrays.equals(top, textWindow()));
         press(GameDriver.UP);
         assertEquals(0, GameDriver.getInt(canvas, "menuOffset"));
 
@@ -147,12 +152,10 @@ public class MainMenuTest
         toEntry(4);
         press(GameDriver.OK);
         assertEquals(125, canvas.screenState);
-        GameDriver.frames(canvas, 2);
-        int[] top = pixels(canvas.centerX - 60, canvas.centerY - 40, 120, 100);
+        int[] top = textWindow();
         press(GameDriver.DOWN, GameDriver.DOWN);
         assertEquals(-2, GameDriver.getInt(canvas, "menuOffset"));
-        GameDriver.frames(canvas, 2);
-        assertFalse("scrolled", java.util.Arrays.equals(top, pixels(canvas.centerX - 60, canvas.centerY - 40, 120, 100)));
+        assertFalse("scrolled", java.util.Arrays.equals(top, textWindow()));
         press(GameDriver.BACK);
         assertEquals(20, canvas.screenState);
     }

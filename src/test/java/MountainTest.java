@@ -22,7 +22,7 @@ public class MountainTest
     }
 
     @Test
-    public void theRunCountsDownClocksAddTimeAndTheTopSavesStageEight() throws Exception
+    public void theRunCountsDownClocksAddTimeAndTheTopSavesStageEight()
     {
         startTheRun();
         long start = timeLeft();

@@ -80,7 +80,7 @@ public class StageTest
     }
 
     @Test
-    public void reachingColumnFourHundredSavesStageOneAndStartsStageTwo() throws Exception
+    public void reachingColumnFourHundredSavesStageOneAndStartsStageTwo()
     {
         GameDriver.startStage(canvas, 1, 30);
         skipDialogue(33, 30);
@@ -95,7 +95,7 @@ public class StageTest
     }
 
     @Test
-    public void saveProgressWritesEachStagesSlotAndCapsTheNextStageAtEight() throws Exception
+    public void saveProgressWritesEachStagesSlotAndCapsTheNextStageAtEight()
     {
         canvas.progress[0] = 2;
         canvas.progress[2] = 6;
