@@ -171,7 +171,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	int highScore;
 	int timeBonus;
 	/**
-	 * The per-entity arrays are sized 3 to match entityCount and the entities array. Index them
+	 * The per-entity arrays are sized 3 to match entityCount and the enemies array. Index them
 	 * with 0 to 2 only.
 	 */
 	int[] enemyX = new int[3];
@@ -517,7 +517,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	private int frameLimit;
 	private int pendingState;
 	private static Image menuBackground = null;
-	private static Image fruitImage = null;
 	private int fillCount;
 	private int scrollOffset;
 	private int sceneFlag;
@@ -7571,7 +7570,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void loadPotStageImages() {
-        fruitImage = null;
+        foodImage = null;
         bgImage = null;
         coinIcon = null;
         cropImage = null;
@@ -7598,13 +7597,13 @@ public class GameCanvas extends Canvas implements Runnable {
         cropImage = null;
         farmerImage = null;
         backImage3 = null;
-        // menuBackground and fruitImage are static, so clearing them affects every instance.
+        // menuBackground and foodImage are static, so clearing them affects every instance.
         menuBackground = null;
         background = null;
-        fruitImage = null;
+        foodImage = null;
         farmerImage = null;
         farmerImage = loadImage("farmer", farmerImage);
-        fruitImage = loadImage("fruit", fruitImage);
+        foodImage = loadImage("fruit", foodImage);
         background = loadImage("meat", background);
         farmerWidth = farmerImage.getWidth();
         farmerHeight = farmerImage.getHeight();
@@ -7616,7 +7615,7 @@ public class GameCanvas extends Canvas implements Runnable {
         backImage2 = null;
         backImage3 = null;
         tileImage = null;
-        fruitImage = null;
+        foodImage = null;
         bgImage = null;
         coinIcon = null;
         backgroundImage = null;
