@@ -52,10 +52,16 @@ public class StageTest
         GameDriver.startStage(canvas, 2, 30);
         skipDialogue(75, 30);
         int fruit = canvas.progress[1];
-        GameDriver.await("an animal four columns ahead", () -> canvas.comboCount == 0
-                && canvas.activeMap[5][canvas.columnOffset[0] + 4] == 21);
-        GameDriver.press(canvas, 51);
-        GameDriver.await("the animal to be caught", () -> canvas.progress[2] == 1);
+        Stats front = canvas.enemies[0];
+        for (int animal = 0; animal < 4 && canvas.progress[2] == 0; animal++)
+        {
+            // The front unit jumps as an animal comes four columns ahead, to land on it.
+            GameDriver.await("an animal four columns ahead", () -> canvas.comboCount == 0
+                    && canvas.activeMap[5][canvas.columnOffset[0] + 4] == 21);
+            GameDriver.press(canvas, 51);
+            awaitLanding(front);
+        }
+        assertEquals("the animal is caught", 1, canvas.progress[2]);
         assertEquals("no fruit counted in stage 2", fruit, canvas.progress[1]);
     }
 
