@@ -10,7 +10,7 @@ public class EndlessTest
 
     private void choose(int entry)
     {
-        while (GameDriver.getInt(canvas, "bonusScore") != entry) GameDriver.press(canvas, GameDriver.DOWN);
+        GameDriver.toEntry(canvas, entry);
         GameDriver.press(canvas, GameDriver.OK);
         GameDriver.awaitState(canvas, 130);
     }

@@ -11,7 +11,7 @@ public class ExitTest
     public void backCancelsTheExitPromptAndOkEndsTheMidlet()
     {
         GameCanvas canvas = GameDriver.toMainMenu();
-        while (GameDriver.getInt(canvas, "bonusScore") != 5) GameDriver.press(canvas, GameDriver.DOWN);
+        GameDriver.toEntry(canvas, 5);
         GameDriver.press(canvas, GameDriver.OK);
         assertEquals("exit prompt", 4, GameDriver.getInt(canvas, "score"));
         GameDriver.press(canvas, GameDriver.BACK);

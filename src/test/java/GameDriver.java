@@ -61,6 +61,20 @@ final class GameDriver
         awaitState(canvas, state);
     }
 
+    /** Moves the main menu's cursor down to an entry (0 marathon ... 6 story). */
+    static void toEntry(GameCanvas canvas, int entry)
+    {
+        while (getInt(canvas, "bonusScore") != entry) press(canvas, DOWN);
+    }
+
+    /** Waits for a stage's opening dialogue and skips it with the back key. */
+    static void skipDialogue(GameCanvas canvas, int dialogueState, int playState)
+    {
+        awaitState(canvas, dialogueState);
+        press(canvas, BACK);
+        awaitState(canvas, playState);
+    }
+
     /** Runs one StateRunner step through restartGame, as the game's own menus do. */
     static void run(GameCanvas canvas, int step)
     {

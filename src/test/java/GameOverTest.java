@@ -11,9 +11,7 @@ public class GameOverTest
     {
         GameCanvas canvas = GameDriver.toMainMenu();
         GameDriver.startStage(canvas, 1, 30);
-        GameDriver.awaitState(canvas, 33);
-        GameDriver.press(canvas, GameDriver.BACK);
-        GameDriver.awaitState(canvas, 30);
+        GameDriver.skipDialogue(canvas, 33, 30);
 
         canvas.enemies[1].counter = 0;
         GameDriver.await("game over", () -> canvas.gameOverTimer == 10);

@@ -13,9 +13,7 @@ public class KingTest
     private void meetTheKing(int fruit, int animals)
     {
         GameDriver.startStage(canvas, 2, 30);
-        GameDriver.awaitState(canvas, 75);
-        GameDriver.press(canvas, GameDriver.BACK);
-        GameDriver.awaitState(canvas, 30);
+        GameDriver.skipDialogue(canvas, 75, 30);
         canvas.progress[1] = fruit;
         canvas.progress[2] = animals;
         canvas.columnOffset[0] = 385;

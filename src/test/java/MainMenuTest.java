@@ -17,11 +17,6 @@ public class MainMenuTest
         for (int key : keys) GameDriver.press(canvas, key);
     }
 
-    private void toEntry(int entry)
-    {
-        while (GameDriver.getInt(canvas, "bonusScore") != entry) press(GameDriver.DOWN);
-    }
-
     private static int[] pixels(int x, int y, int width, int height)
     {
         BufferedImage frame = GameDriver.screen();
@@ -44,13 +39,13 @@ public class MainMenuTest
     @Test
     public void upAndDownWrapTheLabelsOverTheSevenEntries()
     {
-        toEntry(0);
+        GameDriver.toEntry(canvas, 0);
         press(GameDriver.UP);
         assertEquals(6, GameDriver.getInt(canvas, "bonusScore"));
         press(GameDriver.DOWN);
         assertEquals(0, GameDriver.getInt(canvas, "bonusScore"));
 
-        toEntry(3);
+        GameDriver.toEntry(canvas, 3);
         int[] third = menuLabels();
         press(GameDriver.DOWN);
         assertFalse("the labels follow the entry", java.util.Arrays.equals(third, menuLabels()));
@@ -64,7 +59,7 @@ public class MainMenuTest
     {
         for (int slot : new int[] {1, 9, 10, 11}) canvas.sound.setValue(slot, 5);
         canvas.sound.setValue(6, 44);
-        toEntry(6);
+        GameDriver.toEntry(canvas, 6);
         press(GameDriver.OK, GameDriver.OK, GameDriver.OK);
         GameDriver.awaitState(canvas, 32);
         int[] slots = GameDriver.slots();
@@ -83,7 +78,7 @@ public class MainMenuTest
     public void continueStartsTheSavedStageOrSaysThereIsNone()
     {
         canvas.sound.setValue(0, 0);
-        toEntry(6);
+        GameDriver.toEntry(canvas, 6);
         press(GameDriver.OK, GameDriver.DOWN, GameDriver.OK);
         assertEquals("no saved info", 3, GameDriver.getInt(canvas, "score"));
         press(GameDriver.BACK);
@@ -94,7 +89,7 @@ public class MainMenuTest
         {
             GameDriver.toMainMenu();
             canvas.sound.setValue(0, pair[0]);
-            toEntry(6);
+            GameDriver.toEntry(canvas, 6);
             press(GameDriver.OK, GameDriver.DOWN, GameDriver.OK);
             GameDriver.awaitState(canvas, pair[1]);
         }
@@ -103,7 +98,7 @@ public class MainMenuTest
     @Test
     public void settingsAreSavedInSlotsSevenAndEightOnTheWayBack()
     {
-        toEntry(2);
+        GameDriver.toEntry(canvas, 2);
         press(GameDriver.OK);
         assertEquals(24, canvas.screenState);
         press(GameDriver.RIGHT, GameDriver.DOWN, 54);
@@ -124,7 +119,7 @@ public class MainMenuTest
     @Test
     public void helpTurnsThreePagesAndScrolls()
     {
-        toEntry(3);
+        GameDriver.toEntry(canvas, 3);
         press(GameDriver.OK);
         assertEquals(23, canvas.screenState);
         int[] top = textWindow();
@@ -149,7 +144,7 @@ public class MainMenuTest
     @Test
     public void aboutScrollsAndBackReturns()
     {
-        toEntry(4);
+        GameDriver.toEntry(canvas, 4);
         press(GameDriver.OK);
         assertEquals(125, canvas.screenState);
         int[] top = textWindow();

@@ -16,9 +16,7 @@ public class MountainTest
     private void startTheRun()
     {
         GameDriver.startStage(canvas, 7, 55);
-        GameDriver.awaitState(canvas, 75);
-        GameDriver.press(canvas, GameDriver.BACK);
-        GameDriver.awaitState(canvas, 55);
+        GameDriver.skipDialogue(canvas, 75, 55);
     }
 
     @Test

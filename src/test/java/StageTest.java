@@ -10,14 +10,6 @@ public class StageTest
 {
     private final GameCanvas canvas = GameDriver.toMainMenu();
 
-    /** Waits for the stage's opening dialogue and skips it with the back key. */
-    private void skipDialogue(int dialogueState, int playState)
-    {
-        GameDriver.awaitState(canvas, dialogueState);
-        GameDriver.press(canvas, GameDriver.BACK);
-        GameDriver.awaitState(canvas, playState);
-    }
-
     private void awaitLanding(Stats unit)
     {
         GameDriver.await("the unit to land", () -> unit.caseIndex == 0);
@@ -27,7 +19,7 @@ public class StageTest
     public void keysMoveTheirUnitsWhileTheMapScrollsAndPickupsCount()
     {
         GameDriver.startStage(canvas, 1, 30);
-        skipDialogue(33, 30);
+        GameDriver.skipDialogue(canvas, 33, 30);
         int[] keys = {49, 50, 51};
         for (int i = 0; i < 3; i++)
         {
@@ -50,7 +42,7 @@ public class StageTest
     public void aUnitLandingOnAnAnimalInStageTwoCountsIt()
     {
         GameDriver.startStage(canvas, 2, 30);
-        skipDialogue(75, 30);
+        GameDriver.skipDialogue(canvas, 75, 30);
         int fruit = canvas.progress[1];
         Stats front = canvas.enemies[0];
         for (int animal = 0; animal < 4 && canvas.progress[2] == 0; animal++)
@@ -77,19 +69,18 @@ public class StageTest
         GameDriver.awaitState(canvas, 30);
 
         GameDriver.startStage(canvas, 2, 30);
-        skipDialogue(75, 30);
+        GameDriver.skipDialogue(canvas, 75, 30);
         GameDriver.startStage(canvas, 7, 55);
         GameDriver.awaitState(canvas, 75);
         assertEquals("the mountain run's lines", 16, canvas.dialogLines.length);
-        GameDriver.press(canvas, GameDriver.BACK);
-        GameDriver.awaitState(canvas, 55);
+        GameDriver.skipDialogue(canvas, 75, 55);
     }
 
     @Test
     public void reachingColumnFourHundredSavesStageOneAndStartsStageTwo()
     {
         GameDriver.startStage(canvas, 1, 30);
-        skipDialogue(33, 30);
+        GameDriver.skipDialogue(canvas, 33, 30);
         canvas.progress[1] = 12;
         canvas.columnOffset[0] = 385;
         GameDriver.await("the stage to end", () -> canvas.busy);
