@@ -1652,7 +1652,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if(menuIndex == 4)
                 {
                     gameOverTimer = 0;
-                    bonusLimit = 30;
+                    currentMap = 30;
                     loading = true;
                     endTimer = 7;
                     restartGame();
@@ -1875,7 +1875,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     gameOverTimer = 0;
                     menuIndex = 0;
-                    bonusLimit = 30;
+                    currentMap = 30;
                     loading = true;
                     screenState = 95;
                     backgroundImage3 = null;
@@ -1902,7 +1902,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     if(menuIndex == 0)
                     {
                         flashing = false;
-                        bonusLimit = 30;
+                        currentMap = 30;
 						loading = true;
 						backgroundImage3 = null;
                         bossActive = false;
@@ -1935,7 +1935,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     {
                         gameOverTimer = 0;
                         menuIndex = 0;
-                        bonusLimit = 30;
+                        currentMap = 30;
 						loading = true;
 						backgroundImage3 = null;
                         endTimer = 7;
@@ -2342,7 +2342,7 @@ public class GameCanvas extends Canvas implements Runnable {
             idx1 = findCharacterIndex(1);
             if(enemies[idx1].voidCount > screenWidth) {
                 ending = true;
-                bonusLimit = 30;
+                currentMap = 30;
         		loading = true;
                 endTimer = 13;
                 // On stage 8 the screen is blacked out before the next stage loads.
