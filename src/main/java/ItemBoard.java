@@ -1,12 +1,15 @@
 /**
  * The strips that loadFrames(76) to loadFrames(100) copy for the timed mountain run, in the form
- * of FarmModel's: strip 77 starts the run with the dialogue tile 241 and strips 89 to 100 are its
- * middle strips, where the health tile 17 is a clock.
+ * of FarmModel's: strip 77 starts the run with the dialogue tile 241 and the run's one clock, the
+ * health tile 17, and strips 89 to 100 are its middle strips, with fruit and an animal.
  */
 public class ItemBoard
 {
+    static final int[] START_ROW = {7, 7, 7, 7, 7, 7, 7, 7, 241, 7, 7, 7, 17, 7, 7, 7, 7, 7, 7, 7};
+
     int[][] altFrames1 = FarmModel.PLAIN;
-    int[][] altFrames2 = FarmModel.CALL;
+    int[][] altFrames2 = {FarmModel.SKY, FarmModel.SKY, FarmModel.SKY, FarmModel.SKY, FarmModel.SKY, START_ROW,
+            FarmModel.GROUND, FarmModel.BELOW};
     int[][] altFrames3 = FarmModel.PLAIN;
     int[][] altFrames4 = FarmModel.PLAIN;
     int[][] altFrames5 = FarmModel.PLAIN;

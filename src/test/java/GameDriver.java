@@ -137,7 +137,12 @@ final class GameDriver
 
     static void await(String what, Condition condition)
     {
-        long end = System.currentTimeMillis() + 20000;
+        await(what, 20000, condition);
+    }
+
+    static void await(String what, long ms, Condition condition)
+    {
+        long end = System.currentTimeMillis() + ms;
         while (!condition.holds())
         {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);

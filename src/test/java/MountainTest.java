@@ -39,11 +39,11 @@ public class MountainTest
     }
 
     @Test
-    public void runningOutOfTimeEndsTheGame()
+    public void aRunWithNoKeysPressedRunsOutOfTimeBeforeTheTop()
     {
         startTheRun();
-        GameDriver.set(canvas, "timeLeft", 5000L);
-        GameDriver.await("game over", () -> canvas.gameOverTimer == 10);
+        GameDriver.await("the run to end", 150000, () -> canvas.gameOverTimer == 10 || canvas.screenState != 55);
+        assertEquals("out of time before the top", 10, canvas.gameOverTimer);
         assertEquals("08_Game_Over.mid", GameDriver.get(canvas.sound, "currentSound"));
     }
 
