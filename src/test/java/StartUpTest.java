@@ -37,13 +37,17 @@ public class StartUpTest
         assertEquals(Player.STARTED, player.getState());
         assertEquals("01_title.mid", GameDriver.get(canvas.sound, "currentSound"));
 
+        // The label is drawn in pink (0xFF1493); a CJK font smooths its strokes into the label's
+        // frame, so any clearly pink pixel counts.
         BufferedImage frame = GameDriver.screen();
         boolean highlighted = false;
         for (int y = canvas.getHeight() - 65; y < canvas.getHeight() - 20; y++)
         {
             for (int x = 0; x < 80; x++)
             {
-                highlighted |= (frame.getRGB(x, y) & 0xFFFFFF) == 16716947;
+                int rgb = frame.getRGB(x, y);
+                int red = rgb >> 16 & 0xFF, green = rgb >> 8 & 0xFF, blue = rgb & 0xFF;
+                highlighted |= red - green > 100 && blue > green;
             }
         }
         assertTrue("the highlighted menu label is painted", highlighted);
