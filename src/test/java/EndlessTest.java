@@ -20,8 +20,11 @@ public class EndlessTest
     {
         choose(0);
         GameDriver.await("the distance to grow", () -> canvas.progress[5] >= metres);
-        canvas.progress[1] = fruit;
-        for (Stats unit : canvas.enemies) unit.counter = 0;
+        GameDriver.betweenFrames(() ->
+        {
+            canvas.progress[1] = fruit;
+            for (Stats unit : canvas.enemies) unit.counter = 0;
+        });
         GameDriver.await("the result", () -> canvas.gameOverTimer == 9);
         assertEquals(metres, canvas.progress[5]);
         GameDriver.press(canvas, GameDriver.OK);
@@ -51,7 +54,7 @@ public class EndlessTest
         assertTrue(start <= 6000000L && start > 5900000L);
         GameDriver.frames(canvas, 3);
         assertTrue("counting down", (Long) GameDriver.get(canvas, "timeLeft") < start);
-        GameDriver.set(canvas, "timeLeft", 12000L);
+        GameDriver.betweenFrames(() -> GameDriver.set(canvas, "timeLeft", 12000L));
         GameDriver.await("the result", () -> canvas.gameOverTimer == 9);
         GameDriver.press(canvas, GameDriver.OK);
         GameDriver.awaitState(canvas, 20);

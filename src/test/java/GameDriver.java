@@ -1,5 +1,8 @@
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -148,6 +151,21 @@ final class GameDriver
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             sleep(5);
         }
+    }
+
+    /**
+     * Makes a change to the game's state on the host's event thread, which paints the frames, so
+     * that no frame sees the change half made or undoes part of it.
+     */
+    static void betweenFrames(Runnable change)
+    {
+        AtomicBoolean made = new AtomicBoolean();
+        Display.getDisplay(midlet).callSerially(() ->
+        {
+            change.run();
+            made.set(true);
+        });
+        await("the change between frames", made::get);
     }
 
     static void frames(GameCanvas canvas, int count)

@@ -14,9 +14,12 @@ public class KingTest
     {
         GameDriver.startStage(canvas, 2, 30);
         GameDriver.skipDialogue(canvas, 75, 30);
-        canvas.progress[1] = fruit;
-        canvas.progress[2] = animals;
-        canvas.columnOffset[0] = 385;
+        GameDriver.betweenFrames(() ->
+        {
+            canvas.progress[1] = fruit;
+            canvas.progress[2] = animals;
+            canvas.columnOffset[0] = 385;
+        });
         GameDriver.awaitState(canvas, 80);
         int box = GameDriver.screen().getRGB(canvas.centerX, 65) & 0xFFFFFF;
         assertEquals("the king's dialogue box is drawn", 0xF5E7A9, box);

@@ -33,7 +33,7 @@ public class MountainTest
         GameDriver.await("the clock to be picked", () -> canvas.activeMap[5][ahead] != 17);
         assertTrue("a clock adds time", timeLeft() > before + 300000);
 
-        canvas.columnOffset[0] = 385;
+        GameDriver.betweenFrames(() -> canvas.columnOffset[0] = 385);
         GameDriver.awaitState(canvas, 120);
         assertEquals(8, GameDriver.slots()[0]);
     }
@@ -60,24 +60,27 @@ public class MountainTest
         hitTheBossWith(canvas.enemies[0]);
         assertEquals(strength - 28, boss.counter);
 
-        boss.counter = 20;
+        GameDriver.betweenFrames(() -> boss.counter = 20);
         hitTheBossWith(canvas.enemies[1]);
         GameDriver.awaitState(canvas, 140);
     }
 
-    /** Puts the boss's attack on a unit at the top of its jump for one frame. */
+    /** Puts the boss's attack on a unit at the top of its jump, between two frames. */
     private void hitTheBossWith(Stats unit)
     {
         Stats boss = canvas.boss;
         int before = boss.counter;
-        boss.ifCount = 1;
-        boss.kind = 3;
-        boss.charIndex = 5;
-        unit.caseIndex = 1;
-        unit.intValue = 2;
-        unit.charIndex = 5;
-        boss.byteCount = unit.voidCount + 10;
-        boss.tryCount = unit.longValue;
+        GameDriver.betweenFrames(() ->
+        {
+            boss.ifCount = 1;
+            boss.kind = 3;
+            boss.charIndex = 5;
+            unit.caseIndex = 1;
+            unit.intValue = 2;
+            unit.charIndex = 5;
+            boss.byteCount = unit.voidCount + 10;
+            boss.tryCount = unit.longValue;
+        });
         GameDriver.await("the hit", () -> boss.counter != before);
     }
 

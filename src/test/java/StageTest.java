@@ -81,8 +81,11 @@ public class StageTest
     {
         GameDriver.startStage(canvas, 1, 30);
         GameDriver.skipDialogue(canvas, 33, 30);
-        canvas.progress[1] = 12;
-        canvas.columnOffset[0] = 385;
+        GameDriver.betweenFrames(() ->
+        {
+            canvas.progress[1] = 12;
+            canvas.columnOffset[0] = 385;
+        });
         GameDriver.await("the stage to end", () -> canvas.busy);
         assertEquals("07_complete.mid", GameDriver.get(canvas.sound, "currentSound"));
         GameDriver.await("stage 2", () -> canvas.progress[0] == 2 && canvas.screenState == 30 && !canvas.loading);
