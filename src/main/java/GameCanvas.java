@@ -1179,7 +1179,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     this.dialogIndex += 2;
                     System.out.println("m_textCount ==" + this.dialogIndex);
-                    if (this.dialogIndex == this.dialogLines.length) {
+                    if (this.dialogLines == null || this.dialogIndex == this.dialogLines.length) {
                         this.dialogIndex = 0;
                         // Below 100 play resumes on screen 30; otherwise the game restarts with
                         // endTimer 14 when bonusAvailable is set, 8 when not.
@@ -2656,7 +2656,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (this.autoMode) {
 						drawImageSlice(g, this.clockImage, 0, xPos + 2, startY + 2 + this.bounceOffset, 1);
 					} else {
-						drawImageSlice(g, this.iconSheet, 2, xPos + 2 + this.bounceOffset, startY + 2, 6);
+						drawImageSlice(g, this.iconSheet, 2, xPos + 2, startY + 2 + this.bounceOffset, 6);
 					}
 
 				} else if (this.activeMap[row][colIndex] == 20 && this.canFire) {
@@ -2958,7 +2958,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	void renderFrame(Graphics g) {
 		g.setColor(0);
 
-		g.fillRect(0, 0, getHeight(), this.bottomY);
+		g.fillRect(0, 0, getWidth(), this.bottomY);
 
 		int gameFrame = 0;
 		int tileOffset = this.baseY2;
@@ -3389,8 +3389,9 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         bgY = bgY - 57;
-        // The dialog box stays up until dialogIndex reaches the last line.
-        if (dialogIndex < dialogLines.length - 1) {
+        // The dialog box stays up until dialogIndex reaches the last line. The bonus path of
+        // loadDialogue and stages other than 1 leave no lines, and no box is drawn.
+        if (dialogLines != null && dialogIndex < dialogLines.length - 1) {
             drawDialogBox(backBuffer, 0, 0);
         }
     }
@@ -4915,8 +4916,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         spawnMessage(unit, 1);
                     }
                 } else if (enemies[unit].intValue == 3) {
-                    // Phase 3 scores 26 as 10, 27 as 30 and 28 as 50 into points, rather than
-                    // adding to gained.
+                    // Phase 3 counts a 26 to 28 tile in gained, as the other states do, and also
+                    // scores it into points: 26 as 10, 27 as 30 and 28 as 50.
                     if (activeMap[enemies[unit].lives][col + columnOffset[0]] >= 26
                             && activeMap[enemies[unit].lives][col + columnOffset[0]] <= 28
                             && progress[0] < 2) {
@@ -4929,6 +4930,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         } else if (activeMap[enemies[unit].lives][col + columnOffset[0]] == 28) {
                             points += 100;
                         }
+                        gained++;
                         activeMap[enemies[unit].lives][col + columnOffset[0]] = 246;
                     }
 
@@ -5153,7 +5155,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                     && activeMap[enemies[unit].lives
                                             + 1 + 3][col + columnOffset[0]] != 224
                                     && activeMap[enemies[unit].lives
-                                            - 1][col + columnOffset[0]] != 227
+                                            - 1][col + columnOffset[0]] != 234
                                     && activeMap[enemies[unit].lives
                                             + 1 + 3][col + columnOffset[0]] != 227
                                     && activeMap[enemies[unit].lives
@@ -5713,7 +5715,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // Advances the boss attack pattern state machine by one frame.
     void updateBoss() {
-        // Waits while charIndex counts down. A new attack is picked only when it is 0 and
+        // Waits while charIndex counts down to 0. A new attack is picked only when it is 0 and
         // screenState is 85.
         if (boss.ifCount == 0) {
             if (boss.charIndex == 0 && screenState == 85) {
@@ -5774,7 +5776,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 // maxValue records the starting countdown of the chosen attack.
                 boss.maxValue = boss.charIndex;
-            } else {
+            } else if (boss.charIndex > 0) {
                 boss.charIndex--;
             }
         } else if (boss.ifCount == 1) {
@@ -7015,7 +7017,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         g.setColor(0xffffff);
-        g.drawString("成功爆机", 0, this.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("成功爆机", this.getWidth() / 2, this.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**

@@ -163,14 +163,15 @@ public class GameSave
     }
 
     /**
-     * A repeated name restarts the existing player. A new name closes the old player and loads the
-     * file from /image/Sound/ as MIDI.
+     * A repeated name restarts the existing player while it is open. A new name, or a player that
+     * stopSound closed or that could not be made, closes the old player and loads the file from
+     * /image/Sound/ as MIDI.
      */
     public void playSound(String name, int loopCount)
     {
         if (this.soundEnabled)
         {
-            if (this.currentSound == name)
+            if (this.currentSound == name && this.player != null && this.player.getState() != Player.CLOSED)
             {
                 try
                 {

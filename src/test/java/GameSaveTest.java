@@ -1,14 +1,16 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The record rules every saved slot rests on: GameSave's format, its empty store and failures. */
+/** The rules every saved slot and tune rests on: GameSave's format, failures and sound player. */
 public class GameSaveTest
 {
     @BeforeClass
@@ -43,6 +45,19 @@ public class GameSaveTest
         assertEquals("5/7/0/", record("format"));
         assertEquals(7, save.getValue(1));
         assertEquals(0, save.retryDelay);
+    }
+
+    @Test
+    public void aSoundStoppedWhilePlayingPlaysAgainFromANewPlayer()
+    {
+        GameSave sound = new GameSave(12, "sound");
+        sound.playSound("08_Game_Over.mid", 1);
+        Player first = sound.player;
+        sound.stopSound();
+        assertEquals(Player.CLOSED, first.getState());
+        sound.playSound("08_Game_Over.mid", 1);
+        assertNotSame("a closed player is not started again", first, sound.player);
+        assertEquals(Player.STARTED, sound.player.getState());
     }
 
     @Test

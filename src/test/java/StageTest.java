@@ -39,6 +39,30 @@ public class StageTest
     }
 
     @Test
+    public void aUnitLandingOnAFruitInStageOneCountsIt()
+    {
+        GameDriver.startStage(canvas, 1, 30);
+        GameDriver.skipDialogue(canvas, 33, 30);
+        Stats front = canvas.enemies[0];
+        for (int fruit = 0; fruit < 4; fruit++)
+        {
+            // The front unit jumps as a fruit comes four columns ahead, to land on it.
+            GameDriver.await("a fruit four columns ahead", () -> canvas.comboCount == 0 && front.caseIndex == 0
+                    && canvas.activeMap[5][canvas.columnOffset[0] + 4] == 26);
+            int column = canvas.columnOffset[0] + 4;
+            int count = canvas.progress[1];
+            GameDriver.press(canvas, 51);
+            awaitLanding(front);
+            if (canvas.activeMap[5][column] != 26)
+            {
+                assertEquals("the fruit landed on is counted", count + 1, canvas.progress[1]);
+                return;
+            }
+        }
+        throw new AssertionError("no jump landed on a fruit");
+    }
+
+    @Test
     public void aUnitLandingOnAnAnimalInStageTwoCountsIt()
     {
         GameDriver.startStage(canvas, 2, 30);
