@@ -48,7 +48,6 @@ public class GameSave
     public int getValue(int index)
     {
         this.recordStore = null;
-        int[] values = new int[this.valueCount];
         try
         {
             int[] loaded = load();
@@ -64,8 +63,7 @@ public class GameSave
     public void setValue(int index, int value)
     {
         this.retryDelay = 0;
-        int[] values = new int[this.valueCount];
-        values = load();
+        int[] values = load();
         values[index] = value;
         boolean success = save(values);
         if (success)
@@ -127,11 +125,9 @@ public class GameSave
         {
             this.recordStore = RecordStore.openRecordStore(this.storeName, true);
             StringBuffer sb = new StringBuffer();
-            int idx = 0;
             for (int i = 0; i < data.length; i++)
             {
-                idx = i;
-                sb.append(data[idx]);
+                sb.append(data[i]);
                 sb.append("/");
             }
             // For {5, 12, 0} this gives "5/12/0/", the form load parses.
@@ -207,11 +203,10 @@ public class GameSave
     public void stopSound()
     {
         if (this.player == null) return;
-        // State 0 is Player.CLOSED, 400 is STARTED.
-        if (this.player.getState() == 0) return;
+        if (this.player.getState() == Player.CLOSED) return;
         try
         {
-            if (this.player.getState() == 400)
+            if (this.player.getState() == Player.STARTED)
             {
                 this.player.stop();
                 this.player.close();
@@ -245,8 +240,8 @@ public class GameSave
 
     public void resumeSound()
     {
-        // 300 is Player.PREFETCHED, a stopped but ready player. It is restarted to play once.
-        if (this.player.getState() == 300)
+        // A stopped but ready player is restarted to play once.
+        if (this.player.getState() == Player.PREFETCHED)
         {
             try
             {
