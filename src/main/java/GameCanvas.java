@@ -7544,7 +7544,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (timeLeft / 10000 <= 0) {
                 timeLeft = 0;
             }
-            graphics.drawString(new StringBuffer().append(String.valueOf((long) (timeLeft / 10000))).append("\u79d2").toString(), x, y + 5, 4 | 1 << 4);
+            graphics.drawString(timeLeft / 10000 + "\u79d2", x, y + 5, 4 | 1 << 4);
         }
     }
 
@@ -8007,7 +8007,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     Thread.sleep(delay);
 
-                    clockImage = (Image) null;
+                    clockImage = null;
                     clockImage = loadImage("clock", clockImage);
                     Thread.sleep(delay);
                     resetSprites();
@@ -8041,7 +8041,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     progress[3] = progress[4] = 0;
                     Thread.sleep(delay);
                     loadResources(3);
-                    clockImage = (Image) null;
+                    clockImage = null;
                     clockImage = loadImage("clock", clockImage);
                     Thread.sleep(delay);
                     resetSpritesKeepPos();
