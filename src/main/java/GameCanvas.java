@@ -2335,12 +2335,12 @@ public class GameCanvas extends Canvas implements Runnable {
         {
             ending = false;
             // This is the exit slide. All three units move 5 per frame, and the next stage loads
-            // only when unit 1's voidCount passes screenWidth.
+            // only when unit 1's x passes screenWidth.
             for(int i = 0; i < 3; i++)
-                enemies[i].voidCount += 5;
+                enemies[i].x += 5;
             int idx1;
             idx1 = findCharacterIndex(1);
-            if(enemies[idx1].voidCount > screenWidth) {
+            if(enemies[idx1].x > screenWidth) {
                 ending = true;
                 currentMap = 30;
         		loading = true;
@@ -2665,7 +2665,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 					// This needs exact equality: it triggers only when unit 3's x is precisely 30
 					// px left of this cell. Clearing canFire makes it fire once.
-					if (charX != -1 && xPos - this.enemies[charX].voidCount == 30) {
+					if (charX != -1 && xPos - this.enemies[charX].x == 30) {
 
 						this.canFire = false;
 						loadDialogue();
@@ -2675,7 +2675,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (this.hasDialog && this.progress[0] < 7) {
 						int charX = findCharacterIndex(3);
 
-						if (charX != -1 && xPos - this.enemies[charX].voidCount == 30) {
+						if (charX != -1 && xPos - this.enemies[charX].x == 30) {
 
 							this.canFire = false;
 
@@ -2684,7 +2684,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					} else if (this.screenState == 55) {
 						int charX = findCharacterIndex(3);
 
-						if (charX != -1 && xPos - this.enemies[charX].voidCount == 30) {
+						if (charX != -1 && xPos - this.enemies[charX].x == 30) {
 
 							this.canFire = false;
 
@@ -2857,42 +2857,42 @@ public class GameCanvas extends Canvas implements Runnable {
 			// Blinking state: the unit is drawn only on odd frames.
 			if (this.enemies[i].caseIndex == 5 || (this.enemies[i].paused && this.enemies[i].level < 11)) {
 				if (this.frameCounter % 2 == 1) {
-					drawCellB(g, this.characterImage, i, this.enemies[i].elseCount, this.enemies[i].voidCount,
-							this.enemies[i].longValue);
+					drawCellB(g, this.characterImage, i, this.enemies[i].elseCount, this.enemies[i].x,
+							this.enemies[i].y);
 				}
 			} else {
 				if (this.enemies[i].caseIndex == 0) {
-					drawCellB(g, this.characterImage, i, this.enemies[i].elseCount, this.enemies[i].voidCount,
-							this.enemies[i].longValue);
+					drawCellB(g, this.characterImage, i, this.enemies[i].elseCount, this.enemies[i].x,
+							this.enemies[i].y);
 				} else if (this.enemies[i].caseIndex == 1) {
 					if (this.enemies[i].intValue == 1) {
-						drawCellB(g, this.characterImage, i, 3, this.enemies[i].voidCount, this.enemies[i].longValue);
+						drawCellB(g, this.characterImage, i, 3, this.enemies[i].x, this.enemies[i].y);
 					} else if (this.enemies[i].intValue == 2) {
-						drawCellB(g, this.characterImage, i, 4, this.enemies[i].voidCount, this.enemies[i].longValue);
+						drawCellB(g, this.characterImage, i, 4, this.enemies[i].x, this.enemies[i].y);
 					} else if (this.enemies[i].intValue == 3) {
-						drawCellB(g, this.characterImage, i, 5, this.enemies[i].voidCount, this.enemies[i].longValue);
+						drawCellB(g, this.characterImage, i, 5, this.enemies[i].x, this.enemies[i].y);
 					} else if (this.enemies[i].intValue == 4) {
 						if (this.enemies[i].charIndex > 1) {
-							drawCellB(g, this.characterImage, i, 4, this.enemies[i].voidCount, this.enemies[i].longValue);
+							drawCellB(g, this.characterImage, i, 4, this.enemies[i].x, this.enemies[i].y);
 						} else {
-							drawCellB(g, this.characterImage, i, 5, this.enemies[i].voidCount, this.enemies[i].longValue);
+							drawCellB(g, this.characterImage, i, 5, this.enemies[i].x, this.enemies[i].y);
 						}
 					}
 				} else if (this.enemies[i].caseIndex == 2) {
 					if (this.enemies[i].intValue == 1) {
-						drawCellB(g, this.characterImage, i, 3, this.enemies[i].voidCount, this.enemies[i].longValue);
+						drawCellB(g, this.characterImage, i, 3, this.enemies[i].x, this.enemies[i].y);
 					} else if (this.enemies[i].intValue == 2) {
-						drawCellB(g, this.characterImage, i, 4, this.enemies[i].voidCount, this.enemies[i].longValue);
+						drawCellB(g, this.characterImage, i, 4, this.enemies[i].x, this.enemies[i].y);
 					} else if (this.enemies[i].intValue == 3) {
-						drawCellB(g, this.characterImage, i, 5, this.enemies[i].voidCount, this.enemies[i].longValue);
+						drawCellB(g, this.characterImage, i, 5, this.enemies[i].x, this.enemies[i].y);
 					}
 				} else if (this.enemies[i].caseIndex == 3) {
 					// frameCounter % 3 + 6 cycles through cells 6, 7 and 8.
-					drawCellB(g, this.characterImage, i, this.frameCounter % 3 + 6, this.enemies[i].voidCount,
-							this.enemies[i].longValue);
+					drawCellB(g, this.characterImage, i, this.frameCounter % 3 + 6, this.enemies[i].x,
+							this.enemies[i].y);
 				} else if (this.enemies[i].caseIndex == 4) {
-					drawCellB(g, this.characterImage, i, this.frameCounter % 3 + 6, this.enemies[i].voidCount,
-							this.enemies[i].longValue + this.enemies[i].flagCount);
+					drawCellB(g, this.characterImage, i, this.frameCounter % 3 + 6, this.enemies[i].x,
+							this.enemies[i].y + this.enemies[i].flagCount);
 				}
 			}
 
@@ -2900,16 +2900,16 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (this.enemies[i].maxValue <= 0) {
 					// Bag slices are taken in reverse order, so unit 0 uses slice 2 and unit 2
 					// uses slice 0.
-					drawImageSlice(g, this.bagImage, 2 - i, this.enemies[i].voidCount + this.pointerOffset,
-							this.enemies[i].longValue - 15, 3);
+					drawImageSlice(g, this.bagImage, 2 - i, this.enemies[i].x + this.pointerOffset,
+							this.enemies[i].y - 15, 3);
 				}
 			} else {
-				drawImageSlice(g, this.bagImage, 2 - i, this.enemies[i].voidCount + this.pointerOffset,
-						this.enemies[i].longValue - 14, 3);
+				drawImageSlice(g, this.bagImage, 2 - i, this.enemies[i].x + this.pointerOffset,
+						this.enemies[i].y - 14, 3);
 
 				if (this.enemies[i].maxValue <= 0) {
-					drawImageSlice(g, this.bagImage, 2 - i, this.enemies[i].voidCount + this.pointerOffset,
-							this.enemies[i].longValue - 14, 3);
+					drawImageSlice(g, this.bagImage, 2 - i, this.enemies[i].x + this.pointerOffset,
+							this.enemies[i].y - 14, 3);
 				}
 			}
 
@@ -3081,15 +3081,15 @@ public class GameCanvas extends Canvas implements Runnable {
                         // Slot 3 caps x at 45, slot 2 at 25 and slot 1 at 5. Each tick adds 5
                         // while x is under the cap. For example, x 30 in slot 3 goes to 35, then
                         // 40, then 45.
-                        if (charInfo[i].voidCount < 45) {
-                            charInfo[i].voidCount += 5;
+                        if (charInfo[i].x < 45) {
+                            charInfo[i].x += 5;
                         }
                     } else if (charInfo[i].jumpCount == 2) {
-                        if (charInfo[i].voidCount < 25) {
-                            charInfo[i].voidCount += 5;
+                        if (charInfo[i].x < 25) {
+                            charInfo[i].x += 5;
                         }
-                    } else if (charInfo[i].jumpCount == 1 && charInfo[i].voidCount < 5) {
-                        charInfo[i].voidCount += 5;
+                    } else if (charInfo[i].jumpCount == 1 && charInfo[i].x < 5) {
+                        charInfo[i].x += 5;
                     }
                 }
 
@@ -3100,8 +3100,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (charInfo[i].caseIndex == 0 && charInfo[i].done && !keyHeldUp) {
                     attackTimer = attackTimer + attackStep;
                     if (attackTimer >= 10) {
-                        charInfo[i].voidCount -= 10;
-                        if (charInfo[i].voidCount < 5) {
+                        charInfo[i].x -= 10;
+                        if (charInfo[i].x < 5) {
                             charInfo[i].caseIndex = 4;
                             charInfo[i].charIndex = 7;
                             charInfo[i].counter -= 10;
@@ -3113,8 +3113,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 // There is no timer here: the character retreats 10 per tick. Once x is below -5
                 // it goes straight back to slot 1 with caseIndex still 0.
                 if (charInfo[i].caseIndex == 0 && charInfo[i].active) {
-                    charInfo[i].voidCount -= 10;
-                    if (charInfo[i].voidCount < -5) {
+                    charInfo[i].x -= 10;
+                    if (charInfo[i].x < -5) {
                         charInfo[i].caseIndex = 0;
                         charInfo[i].jumpCount = 1;
                         charInfo[i].charIndex = 7;
@@ -3132,8 +3132,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (charInfo[i].caseIndex == 0 && charInfo[i].forFlag) {
                     attackTimer = attackTimer + attackStep;
                     if (attackTimer >= 15) {
-                        charInfo[i].voidCount -= 10;
-                        if (charInfo[i].voidCount < -10) {
+                        charInfo[i].x -= 10;
+                        if (charInfo[i].x < -10) {
                             charInfo[i].caseIndex = 4;
                             charInfo[i].jumpCount = 1;
                             charInfo[i].charIndex = 7;
@@ -3171,15 +3171,15 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (charInfo[i].charIndex == 0) {
                     if (charInfo[i].caseIndex == 1) {
                         if (charInfo[i].intValue == 4) {
-                            charInfo[i].longValue += 20;
-                            // longValue is the y passed to drawCellB. It is pulled back to baseY
+                            charInfo[i].y += 20;
+                            // y, the y passed to drawCellB, is pulled back to baseY
                             // when a move would put it at or below the ground, or past 101. For
                             // example, baseY 90 with y 80 plus 20 gives 90.
-                            if (charInfo[i].longValue >= baseY || charInfo[i].longValue > 101) {
-                                charInfo[i].longValue = baseY;
+                            if (charInfo[i].y >= baseY || charInfo[i].y > 101) {
+                                charInfo[i].y = baseY;
                             }
                             charInfo[i].intValue = 0;
-                            // lives moves in step with longValue: minus one for each upward move
+                            // lives moves in step with y: minus one for each upward move
                             // and plus one for each downward move.
                             charInfo[i].lives++;
                             charInfo[i].caseIndex = 0;
@@ -3192,9 +3192,9 @@ public class GameCanvas extends Canvas implements Runnable {
                         charInfo[i].caseIndex = 0;
                         charInfo[i].intValue = 0;
                         charInfo[i].lives++;
-                        charInfo[i].longValue += 20;
-                        if (charInfo[i].longValue >= baseY || charInfo[i].longValue > 101) {
-                            charInfo[i].longValue = baseY;
+                        charInfo[i].y += 20;
+                        if (charInfo[i].y >= baseY || charInfo[i].y > 101) {
+                            charInfo[i].y = baseY;
                         }
 
                     } else if (charInfo[i].caseIndex == 3) {
@@ -3203,10 +3203,10 @@ public class GameCanvas extends Canvas implements Runnable {
                         // 5 when level is 6.
                         if (screenState != 30 && screenState != 55 && screenState != 130) {
                             if (level == 7) {
-                                charInfo[i].longValue = baseY;
+                                charInfo[i].y = baseY;
                                 charInfo[i].lives = level - 2;
                             } else {
-                                charInfo[i].longValue = baseY;
+                                charInfo[i].y = baseY;
                                 charInfo[i].lives = level - 1;
                             }
                             charInfo[i].caseIndex = 0;
@@ -3223,21 +3223,21 @@ public class GameCanvas extends Canvas implements Runnable {
                         charInfo[i].charIndex = 8;
 
                         if (level == 7) {
-                            charInfo[i].longValue = baseY;
+                            charInfo[i].y = baseY;
                             charInfo[i].lives = level - 2;
                         } else {
-                            charInfo[i].longValue = baseY;
-                            System.out.println(" m_charInfo[i].y 666==" + charInfo[i].longValue);
+                            charInfo[i].y = baseY;
+                            System.out.println(" m_charInfo[i].y 666==" + charInfo[i].y);
                             charInfo[i].lives = level - 1;
                         }
 
                         // 按原站位恢复横坐标
                         if (charInfo[i].gameState == 1) {
-                            charInfo[i].voidCount = 5;
+                            charInfo[i].x = 5;
                         } else if (charInfo[i].gameState == 2) {
-                            charInfo[i].voidCount = 25;
+                            charInfo[i].x = 25;
                         } else if (charInfo[i].gameState == 3) {
-                            charInfo[i].voidCount = 45;
+                            charInfo[i].x = 45;
                         }
                         charInfo[i].jumpCount = charInfo[i].gameState;
                         charInfo[i].gameState = 0;
@@ -3255,12 +3255,12 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (charInfo[i].intValue == 1) {
                         if (charInfo[i].charIndex == 6) {
                             charInfo[i].intValue = 2;
-                            charInfo[i].longValue -= 10;
+                            charInfo[i].y -= 10;
                         } else {
                             if (charInfo[i].charIndex == 7) {
                                 spawnMessage(i, 0);
                             }
-                            charInfo[i].longValue -= 20;
+                            charInfo[i].y -= 20;
                         }
                         charInfo[i].lives--;
 
@@ -3268,27 +3268,27 @@ public class GameCanvas extends Canvas implements Runnable {
                         // Phase 2 holds height until charIndex reaches 4, then starts the descent.
                         if (charInfo[i].charIndex == 4) {
                             charInfo[i].intValue = 3;
-                            charInfo[i].longValue += 10;
-                            if (charInfo[i].longValue >= baseY || charInfo[i].longValue >= 101) {
-                                charInfo[i].longValue = baseY;
+                            charInfo[i].y += 10;
+                            if (charInfo[i].y >= baseY || charInfo[i].y >= 101) {
+                                charInfo[i].y = baseY;
                             }
                             charInfo[i].lives++;
                         }
                     } else if (charInfo[i].intValue == 3) {
-                        charInfo[i].longValue += 20;
-                        if (charInfo[i].longValue >= baseY || charInfo[i].longValue > 101) {
-                            charInfo[i].longValue = baseY;
+                        charInfo[i].y += 20;
+                        if (charInfo[i].y >= baseY || charInfo[i].y > 101) {
+                            charInfo[i].y = baseY;
                         }
                         charInfo[i].lives++;
 
                     } else if (charInfo[i].intValue == 4) {
                         if (charInfo[i].charIndex == 5) {
-                            charInfo[i].longValue -= 10;
+                            charInfo[i].y -= 10;
                             charInfo[i].lives--;
                         } else if (charInfo[i].charIndex == 1) {
-                            charInfo[i].longValue += 10;
-                            if (charInfo[i].longValue >= baseY || charInfo[i].longValue > 101) {
-                                charInfo[i].longValue = baseY;
+                            charInfo[i].y += 10;
+                            if (charInfo[i].y >= baseY || charInfo[i].y > 101) {
+                                charInfo[i].y = baseY;
                             }
                             charInfo[i].lives++;
                         }
@@ -3301,25 +3301,25 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (charInfo[i].intValue == 1) {
                         if (charInfo[i].charIndex == 7) {
                             charInfo[i].intValue = 2;
-                            charInfo[i].longValue -= 10;
+                            charInfo[i].y -= 10;
                         } else {
-                            charInfo[i].longValue -= 20;
+                            charInfo[i].y -= 20;
                             charInfo[i].lives--;
                         }
 
                     } else if (charInfo[i].intValue == 2) {
                         if (charInfo[i].charIndex == 5) {
                             charInfo[i].intValue = 3;
-                            charInfo[i].longValue += 10;
-                            if (charInfo[i].longValue >= baseY || charInfo[i].longValue > 101) {
-                                charInfo[i].longValue = baseY;
+                            charInfo[i].y += 10;
+                            if (charInfo[i].y >= baseY || charInfo[i].y > 101) {
+                                charInfo[i].y = baseY;
                             }
                         }
 
                     } else if (charInfo[i].intValue == 3) {
-                        charInfo[i].longValue += 20;
-                        if (charInfo[i].longValue >= baseY || charInfo[i].longValue > 101) {
-                            charInfo[i].longValue = baseY;
+                        charInfo[i].y += 20;
+                        if (charInfo[i].y >= baseY || charInfo[i].y > 101) {
+                            charInfo[i].y = baseY;
                         }
                         charInfo[i].lives++;
 
@@ -3329,19 +3329,19 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (charInfo[i].caseIndex == 4) {
                     // caseIndex 4 and 6 slide left 5 per frame while their countdown runs.
                     // caseIndex 5 is pinned to the ground every frame.
-                    charInfo[i].voidCount -= 5;
+                    charInfo[i].x -= 5;
 
                 } else if (charInfo[i].caseIndex == 5) {
                     if (level == 7) {
-                        charInfo[i].longValue = baseY;
+                        charInfo[i].y = baseY;
                         charInfo[i].lives = level - 2;
                     } else {
-                        charInfo[i].longValue = baseY;
+                        charInfo[i].y = baseY;
                         charInfo[i].lives = level - 1;
                     }
 
                 } else if (charInfo[i].caseIndex == 6) {
-                    charInfo[i].voidCount -= 5;
+                    charInfo[i].x -= 5;
                 }
             }
         }
@@ -3364,14 +3364,14 @@ public class GameCanvas extends Canvas implements Runnable {
             if (progress[0] == 6) {
                 for (int i = 0; i < 3; i++) {
                     drawCellB(backBuffer, characterImage, i, i,
-                            charInfo[i].voidCount, charInfo[i].longValue
+                            charInfo[i].x, charInfo[i].y
                                     + animSpeed);
                 }
 
             } else {
                 for (int i = 0; i < 3; i++) {
                     drawCellB(backBuffer, characterImage, i, i,
-                            charInfo[i].voidCount, charInfo[i].longValue);
+                            charInfo[i].x, charInfo[i].y);
                 }
 
             }
@@ -3411,13 +3411,13 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // The opening does not call updateCharacters, so all three just walk right 5 per frame.
         for (int k = 0; k < 3; k++)
-            charInfo[k].voidCount += 5;
+            charInfo[k].x += 5;
 
         // The leader is whichever character holds slot 1.
         int first = findCharacterIndex(1);
 
         // 领头人物走出屏幕后结束开场
-        if (charInfo[first].voidCount > screenWidth) {
+        if (charInfo[first].x > screenWidth) {
             // The end-of-opening flags and endTimer are set before resetScroll and restartGame
             // run.
             ending = true;
@@ -3445,7 +3445,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         for (int i = 0; i < 3; i++) {
             drawCellB(backBuffer, characterImage, i, i,
-                    charInfo[i].voidCount, charInfo[i].longValue
+                    charInfo[i].x, charInfo[i].y
                             + animSpeed - moveSpeed);
         }
 
@@ -3462,7 +3462,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         for (int i = 0; i < 3; i++) {
             drawCellB(backBuffer, characterImg, i, i,
-                    charInfo[i].voidCount, charInfo[i].longValue);
+                    charInfo[i].x, charInfo[i].y);
         }
 
         drawHud(backBuffer);
@@ -3511,29 +3511,29 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // Walk-in: all three characters advance 5 per frame using the cycling animFrame until
         // character 0 passes centerX+10.
-        if (charInfo[0].voidCount < centerX + 10) {
+        if (charInfo[0].x < centerX + 10) {
             for (int i = 0; i < 3; i++) {
                 drawCellB(backBuffer, characterImg, i, animFrame,
-                        charInfo[i].voidCount, charInfo[i].longValue);
-                charInfo[i].voidCount += 5;
+                        charInfo[i].x, charInfo[i].y);
+                charInfo[i].x += 5;
             }
 
         } else {
             if (dialogIndex == 0 || dialogIndex == 9) {
                 for (int i = 0; i < 3; i++) {
                     drawCellB(backBuffer, characterImg, i, i,
-                            charInfo[i].voidCount, charInfo[i].longValue);
+                            charInfo[i].x, charInfo[i].y);
                 }
 
             } else if (dialogIndex > 0 && dialogIndex < 4) {
-                drawCellB(backBuffer, characterImg, 0, 0, charInfo[0].voidCount,
-                        charInfo[0].longValue);
+                drawCellB(backBuffer, characterImg, 0, 0, charInfo[0].x,
+                        charInfo[0].y);
             } else if (dialogIndex > 3 && dialogIndex < 7) {
-                drawCellB(backBuffer, characterImg, 1, 1, charInfo[1].voidCount,
-                        charInfo[1].longValue);
+                drawCellB(backBuffer, characterImg, 1, 1, charInfo[1].x,
+                        charInfo[1].y);
             } else {
-                drawCellB(backBuffer, characterImg, 2, 2, charInfo[2].voidCount,
-                        charInfo[2].longValue);
+                drawCellB(backBuffer, characterImg, 2, 2, charInfo[2].x,
+                        charInfo[2].y);
             }
 
             if (dialogIndex == 0) {
@@ -3971,7 +3971,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Indices 0, 1 and 2 get jumpCount 3, 2, 1 and voidCount 45, 25, 5, the same pairing
+     * Indices 0, 1 and 2 get jumpCount 3, 2, 1 and x 45, 25, 5, the same pairing
      * updateSprites derives. On level 7 lives is level - 2 (5), elsewhere level - 1.
      */
     void resetSprites() {
@@ -3981,16 +3981,16 @@ public class GameCanvas extends Canvas implements Runnable {
             enemies[index].caseIndex = 0;
             enemies[index].intValue = 0;
             if (level == 7) {
-                enemies[index].longValue = baseY;
+                enemies[index].y = baseY;
                 enemies[index].lives = level - 2;
             } else {
-                enemies[index].longValue = baseY;
+                enemies[index].y = baseY;
                 enemies[index].lives = level - 1;
             }
         }
-        enemies[0].voidCount = 45;
-        enemies[1].voidCount = 25;
-        enemies[2].voidCount = 5;
+        enemies[0].x = 45;
+        enemies[1].x = 25;
+        enemies[2].x = 5;
     }
 
     /**
@@ -4002,20 +4002,20 @@ public class GameCanvas extends Canvas implements Runnable {
             enemies[index].caseIndex = 0;
             enemies[index].intValue = 0;
             if (level == 7) {
-                enemies[index].longValue = baseY;
+                enemies[index].y = baseY;
                 enemies[index].lives = level - 2;
             } else {
-                enemies[index].longValue = baseY;
+                enemies[index].y = baseY;
                 enemies[index].lives = level - 1;
             }
         }
-        enemies[0].voidCount = 45;
-        enemies[1].voidCount = 25;
-        enemies[2].voidCount = 5;
+        enemies[0].x = 45;
+        enemies[1].x = 25;
+        enemies[2].x = 5;
     }
 
     /**
-     * Keeps each jumpCount as it is and only recomputes position, lives and voidCount.
+     * Keeps each jumpCount as it is and only recomputes position, lives and x.
      */
     void updateSprites() {
         for (int index = 0; index < 3; index++) {
@@ -4024,19 +4024,19 @@ public class GameCanvas extends Canvas implements Runnable {
             if (level == 7) {
                 // Example: baseY2 100 and cameraOffset2 30 give 53 on level 7, against 73 in the
                 // other branch.
-                enemies[index].longValue = (((baseY2 - 20) - cameraOffset2) + 3);
+                enemies[index].y = (((baseY2 - 20) - cameraOffset2) + 3);
                 enemies[index].lives = level - 2;
             } else {
-                enemies[index].longValue = ((baseY2 - cameraOffset2) + 3);
+                enemies[index].y = ((baseY2 - cameraOffset2) + 3);
                 enemies[index].lives = level - 1;
             }
-            // voidCount follows jumpCount: 3 gives 45, 2 gives 25, and any other value gives 5.
+            // x follows jumpCount: 3 gives 45, 2 gives 25, and any other value gives 5.
             if (enemies[index].jumpCount == 3) {
-                enemies[index].voidCount = 45;
+                enemies[index].x = 45;
             } else if (enemies[index].jumpCount == 2) {
-                enemies[index].voidCount = 25;
+                enemies[index].x = 25;
             } else {
-                enemies[index].voidCount = 5;
+                enemies[index].x = 5;
             }
         }
     }
@@ -4048,18 +4048,18 @@ public class GameCanvas extends Canvas implements Runnable {
             enemies[index].jumpCount = 3 - index;
             enemies[index].intValue = 0;
             if (level == 7) {
-                enemies[index].longValue = (((baseY2 - 20) - cameraOffset2) + 3);
+                enemies[index].y = (((baseY2 - 20) - cameraOffset2) + 3);
                 enemies[index].lives = level - 2;
             } else {
                 // The extra 10 is subtracted only off level 7. With baseY2 100 and cameraOffset2
                 // 30 this gives 63, while level 7 gives 53, the same as updateSprites.
-                enemies[index].longValue = (((baseY2 - cameraOffset2) + 3) - offset);
+                enemies[index].y = (((baseY2 - cameraOffset2) + 3) - offset);
                 enemies[index].lives = level - 1;
             }
         }
-        enemies[0].voidCount = 45;
-        enemies[1].voidCount = 25;
-        enemies[2].voidCount = 5;
+        enemies[0].x = 45;
+        enemies[1].x = 25;
+        enemies[2].x = 5;
     }
 
     void spawnMessage(int index, int kind) {
@@ -4099,11 +4099,11 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         for (int index = 0; index < 3; index++) {
-            // Each voidCount step of 5 behaves like the previous step advanced by one comboCount
-            // phase. For example, voidCount 10 at comboCount 0 makes the same moves as voidCount 5
+            // Each x step of 5 behaves like the previous step advanced by one comboCount
+            // phase. For example, x 10 at comboCount 0 makes the same moves as x 5
             // at -moveSpeed. Editing one case means editing the matching phase in its neighbours.
-            // voidCount values other than 5 to 45 in steps of 5 move nothing.
-            if (enemies[index].voidCount == 5) {
+            // x values other than 5 to 45 in steps of 5 move nothing.
+            if (enemies[index].x == 5) {
                 if (comboCount == 0) {
                     moveUnit(index, 0, 0, 0);
                     // Moves guarded by intValue run only once it is non-zero. Every reset method
@@ -4122,7 +4122,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (comboCount == -(moveSpeed * 3)) {
                     moveUnit(index, 1, 1, 3);
                 }
-            } else if (enemies[index].voidCount == 10) {
+            } else if (enemies[index].x == 10) {
                 if (comboCount == 0) {
                     moveUnit(index, 0, 0, 0);
                     moveUnit(index, 1, 0, 1);
@@ -4139,7 +4139,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         moveUnit(index, 2, 0, 1);
                     }
                 }
-            } else if (enemies[index].voidCount == 15) {
+            } else if (enemies[index].x == 15) {
                 if (comboCount == 0) {
                     if (enemies[index].intValue != 0) {
                         moveUnit(index, 0, 0, 0);
@@ -4156,7 +4156,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     moveUnit(index, 1, 0, 0);
                     moveUnit(index, 2, 0, 1);
                 }
-            } else if (enemies[index].voidCount == 20) {
+            } else if (enemies[index].x == 20) {
                 if (comboCount == 0) {
                     moveUnit(index, 1, 1, 3);
                 } else if (comboCount == -moveSpeed) {
@@ -4173,7 +4173,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     moveUnit(index, 2, 0, 1);
                 }
-            } else if (enemies[index].voidCount == 25) {
+            } else if (enemies[index].x == 25) {
                 if (comboCount == 0) {
                     moveUnit(index, 1, 0, 0);
                     if (enemies[index].intValue != 0) {
@@ -4190,7 +4190,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (comboCount == -(moveSpeed * 3)) {
                     moveUnit(index, 2, 1, 3);
                 }
-            } else if (enemies[index].voidCount == 30) {
+            } else if (enemies[index].x == 30) {
                 if (comboCount == 0) {
                     moveUnit(index, 1, 0, 0);
                     moveUnit(index, 2, 0, 1);
@@ -4207,7 +4207,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         moveUnit(index, 3, 0, 1);
                     }
                 }
-            } else if (enemies[index].voidCount == 35) {
+            } else if (enemies[index].x == 35) {
                 if (comboCount == 0) {
                     if (enemies[index].intValue != 0) {
                         moveUnit(index, 1, 0, 0);
@@ -4224,7 +4224,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     moveUnit(index, 2, 0, 0);
                     moveUnit(index, 3, 0, 1);
                 }
-            } else if (enemies[index].voidCount == 40) {
+            } else if (enemies[index].x == 40) {
                 if (comboCount == 0) {
                     moveUnit(index, 2, 1, 3);
                 } else if (comboCount == -moveSpeed) {
@@ -4241,7 +4241,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     moveUnit(index, 3, 0, 1);
                 }
-            } else if (enemies[index].voidCount == 45) {
+            } else if (enemies[index].x == 45) {
                 if (comboCount == 0) {
                     moveUnit(index, 2, 0, 0);
                     if (enemies[index].intValue != 0) {
@@ -4507,22 +4507,22 @@ public class GameCanvas extends Canvas implements Runnable {
                         if (index < 0) {
                             index = 0;
                         }
-                        enemyX[3 - i] = enemies[index].longValue;
+                        enemyX[3 - i] = enemies[index].y;
                         enemyY[3 - i] = enemies[index].lives;
                         enemyState[3 - i] = enemies[index].charIndex;
                         savedGameStates[3 - i] = enemies[index].gameState;
                         enemyDir[3 - i] = enemies[index].caseIndex;
                         enemyTimer[3 - i] = enemies[index].intValue;
                     }
-                    // After the reorder, slots 0, 1 and 2 get voidCount 45, 25 and 5 and jumpCount
+                    // After the reorder, slots 0, 1 and 2 get x 45, 25 and 5 and jumpCount
                     // 3, 2 and 1. enemyX, enemyY, enemyState, savedGameStates, enemyDir and
                     // enemyTimer must each hold at least three entries.
-                    enemies[0].voidCount = 45;
-                    enemies[1].voidCount = 25;
-                    enemies[2].voidCount = 5;
+                    enemies[0].x = 45;
+                    enemies[1].x = 25;
+                    enemies[2].x = 5;
                     for (int i = 0; i < 3; i++) {
                         enemies[i].jumpCount = 3 - i;
-                        enemies[i].longValue = enemyX[i];
+                        enemies[i].y = enemyX[i];
                         enemies[i].lives = enemyY[i];
                         enemies[i].charIndex = enemyState[i];
                         enemies[i].gameState = savedGameStates[i];
@@ -4743,19 +4743,19 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (index < 0) {
                                 index = 0;
                             }
-                            enemyX[3 - i] = enemies[index].longValue;
+                            enemyX[3 - i] = enemies[index].y;
                             enemyY[3 - i] = enemies[index].lives;
                             enemyState[3 - i] = enemies[index].charIndex;
                             savedGameStates[3 - i] = enemies[index].gameState;
                             enemyDir[3 - i] = enemies[index].caseIndex;
                             enemyTimer[3 - i] = enemies[index].intValue;
                         }
-                        enemies[0].voidCount = 45;
-                        enemies[1].voidCount = 25;
-                        enemies[2].voidCount = 5;
+                        enemies[0].x = 45;
+                        enemies[1].x = 25;
+                        enemies[2].x = 5;
                         for (int i = 0; i < 3; i++) {
                             enemies[i].jumpCount = 3 - i;
-                            enemies[i].longValue = enemyX[i];
+                            enemies[i].y = enemyX[i];
                             enemies[i].lives = enemyY[i];
                             enemies[i].charIndex = enemyState[i];
                             enemies[i].gameState = savedGameStates[i];
@@ -4885,19 +4885,19 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (index < 0) {
                                 index = 0;
                             }
-                            enemyX[3 - i] = enemies[index].longValue;
+                            enemyX[3 - i] = enemies[index].y;
                             enemyY[3 - i] = enemies[index].lives;
                             enemyState[3 - i] = enemies[index].charIndex;
                             savedGameStates[3 - i] = enemies[index].gameState;
                             enemyDir[3 - i] = enemies[index].caseIndex;
                             enemyTimer[3 - i] = enemies[index].intValue;
                         }
-                        enemies[0].voidCount = 45;
-                        enemies[1].voidCount = 25;
-                        enemies[2].voidCount = 5;
+                        enemies[0].x = 45;
+                        enemies[1].x = 25;
+                        enemies[2].x = 5;
                         for (int i = 0; i < 3; i++) {
                             enemies[i].jumpCount = 3 - i;
-                            enemies[i].longValue = enemyX[i];
+                            enemies[i].y = enemyX[i];
                             enemies[i].lives = enemyY[i];
                             enemies[i].charIndex = enemyState[i];
                             enemies[i].gameState = savedGameStates[i];
@@ -5019,19 +5019,19 @@ public class GameCanvas extends Canvas implements Runnable {
                                 if (index < 0) {
                                     index = 0;
                                 }
-                                enemyX[3 - i] = enemies[index].longValue;
+                                enemyX[3 - i] = enemies[index].y;
                                 enemyY[3 - i] = enemies[index].lives;
                                 enemyState[3 - i] = enemies[index].charIndex;
                                 savedGameStates[3 - i] = enemies[index].gameState;
                                 enemyDir[3 - i] = enemies[index].caseIndex;
                                 enemyTimer[3 - i] = enemies[index].intValue;
                             }
-                            enemies[0].voidCount = 45;
-                            enemies[1].voidCount = 25;
-                            enemies[2].voidCount = 5;
+                            enemies[0].x = 45;
+                            enemies[1].x = 25;
+                            enemies[2].x = 5;
                             for (int i = 0; i < 3; i++) {
                                 enemies[i].jumpCount = 3 - i;
-                                enemies[i].longValue = enemyX[i];
+                                enemies[i].y = enemyX[i];
                                 enemies[i].lives = enemyY[i];
                                 enemies[i].charIndex = enemyState[i];
                                 enemies[i].gameState = savedGameStates[i];
@@ -5179,13 +5179,13 @@ public class GameCanvas extends Canvas implements Runnable {
                         // and cameraOffset2 30 give 83 on level 7 and 103 otherwise.
                         enemies[unit].lives = 2;
                         if (level == 7)
-                            enemies[unit].longValue = baseY2
+                            enemies[unit].y = baseY2
                                     - 20
                                     - cameraOffset2
                                     - 7
                                     - 60;
                         else
-                            enemies[unit].longValue = baseY2 - cameraOffset2
+                            enemies[unit].y = baseY2 - cameraOffset2
                                     + 3
                                     - 70;
                         enemies[unit].caseIndex = 0;
@@ -5236,42 +5236,42 @@ public class GameCanvas extends Canvas implements Runnable {
             // Level 11 and above keeps a paused enemy fully drawn instead of blinking.
             if (enemies[index].caseIndex != 5 && (!enemies[index].paused || enemies[index].level >= 11)) {
                 if (enemies[index].caseIndex == 0) {
-                    drawCellB(g,characterImage,index,animFrame,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                    drawCellB(g,characterImage,index,animFrame,enemies[index].x,enemies[index].y + animSpeed);
                 } else if (enemies[index].caseIndex == 1) {
                     if(enemies[index].intValue == 1) {
-                        drawCellB(g,characterImage,index,3,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                        drawCellB(g,characterImage,index,3,enemies[index].x,enemies[index].y + animSpeed);
                     } else if(enemies[index].intValue == 2) {
-                        drawCellB(g,characterImage,index,4,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                        drawCellB(g,characterImage,index,4,enemies[index].x,enemies[index].y + animSpeed);
                     } else if(enemies[index].intValue == 3) {
-                        drawCellB(g,characterImage,index,5,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                        drawCellB(g,characterImage,index,5,enemies[index].x,enemies[index].y + animSpeed);
                     } else if(enemies[index].intValue == 4) {
                         // For caseIndex 1 with intValue 4, the cell switches from 5 to 4 once
                         // charIndex passes 1.
                         if(enemies[index].charIndex > 1) {
-                            drawCellB(g,characterImage,index,4,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                            drawCellB(g,characterImage,index,4,enemies[index].x,enemies[index].y + animSpeed);
                         } else {
-                            drawCellB(g,characterImage,index,5,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                            drawCellB(g,characterImage,index,5,enemies[index].x,enemies[index].y + animSpeed);
                         }
                     }
                 } else if (enemies[index].caseIndex == 2) {
                     if(enemies[index].intValue == 1) {
-                        drawCellB(g,characterImage,index,3,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                        drawCellB(g,characterImage,index,3,enemies[index].x,enemies[index].y + animSpeed);
                     } else if(enemies[index].intValue == 2) {
-                        drawCellB(g,characterImage,index,4,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                        drawCellB(g,characterImage,index,4,enemies[index].x,enemies[index].y + animSpeed);
                     } else if(enemies[index].intValue == 3) {
-                        drawCellB(g,characterImage,index,5,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                        drawCellB(g,characterImage,index,5,enemies[index].x,enemies[index].y + animSpeed);
                     }
                 } else if (enemies[index].caseIndex == 3) {
                     // Cells 6 to 8 cycle with frameCounter. This is the state set when an enemy is
                     // hit or touched.
-                    drawCellB(g,characterImage,index,(frameCounter%3)+6,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                    drawCellB(g,characterImage,index,(frameCounter%3)+6,enemies[index].x,enemies[index].y + animSpeed);
                 }else if (enemies[index].caseIndex == 4) {
                     // caseIndex 4 adds flagCount to the second coordinate on top of animSpeed.
-                    drawCellB(g,characterImage,index,(frameCounter%3)+6,enemies[index].voidCount,enemies[index].longValue+enemies[index].flagCount + animSpeed);
+                    drawCellB(g,characterImage,index,(frameCounter%3)+6,enemies[index].x,enemies[index].y+enemies[index].flagCount + animSpeed);
                 }
             } else if(frameCounter % 2 == 1) {
                 // blinking while paused or removed
-                drawCellB(g,characterImage,index,animFrame,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                drawCellB(g,characterImage,index,animFrame,enemies[index].x,enemies[index].y + animSpeed);
             }
             // animFrame runs 0,1,2,2,1,0,0,1,... so frame 1 comes twice in every six calls, and
             // maxValue drops by 2 per cycle.
@@ -5282,7 +5282,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else if(enemies[index].maxValue <= 0) {
                 // The slice index 2 - index maps enemy 0 to slice 2 and enemy 2 to slice 0. In
                 // this variant the bag is hidden on frame 1.
-                drawImageSlice(g, bagImage, 2 - index, enemies[index].voidCount + pointerOffset, enemies[index].longValue - 14, 3);
+                drawImageSlice(g, bagImage, 2 - index, enemies[index].x + pointerOffset, enemies[index].y - 14, 3);
             }
             if(enemies[index].counter < 30) {
                 // The && keeps cursor from counting down until maxValue has reached 0.
@@ -5319,45 +5319,45 @@ public class GameCanvas extends Canvas implements Runnable {
         for(int index = 0; index < 3; ++index) {
             if (enemies[index].caseIndex != 5 && (!enemies[index].paused || enemies[index].level >= 11)) {
                 if (enemies[index].caseIndex == 0) {
-                    drawCellB(g,characterImage,index,animFrame,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                    drawCellB(g,characterImage,index,animFrame,enemies[index].x,enemies[index].y + animSpeed);
                 } else if (enemies[index].caseIndex == 1) {
                     if(enemies[index].intValue == 1) {
-                        drawCellB(g,characterImage,index,3,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                        drawCellB(g,characterImage,index,3,enemies[index].x,enemies[index].y + animSpeed);
                     } else if(enemies[index].intValue == 2) {
-                        drawCellB(g,characterImage,index,4,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                        drawCellB(g,characterImage,index,4,enemies[index].x,enemies[index].y + animSpeed);
                     } else if(enemies[index].intValue == 3) {
-                        drawCellB(g,characterImage,index,5,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                        drawCellB(g,characterImage,index,5,enemies[index].x,enemies[index].y + animSpeed);
                     } else if(enemies[index].intValue == 4) {
                         if(enemies[index].charIndex > 1) {
-                            drawCellB(g,characterImage,index,4,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                            drawCellB(g,characterImage,index,4,enemies[index].x,enemies[index].y + animSpeed);
                         } else {
-                            drawCellB(g,characterImage,index,5,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                            drawCellB(g,characterImage,index,5,enemies[index].x,enemies[index].y + animSpeed);
                         }
                     }
                 } else if (enemies[index].caseIndex == 2) {
                     if(enemies[index].intValue == 1) {
-                        drawCellB(g,characterImage,index,3,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                        drawCellB(g,characterImage,index,3,enemies[index].x,enemies[index].y + animSpeed);
                     } else if(enemies[index].intValue == 2) {
-                        drawCellB(g,characterImage,index,4,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                        drawCellB(g,characterImage,index,4,enemies[index].x,enemies[index].y + animSpeed);
                     } else if(enemies[index].intValue == 3) {
-                        drawCellB(g,characterImage,index,5,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                        drawCellB(g,characterImage,index,5,enemies[index].x,enemies[index].y + animSpeed);
                     }
                 } else if (enemies[index].caseIndex == 3) {
-                    drawCellB(g,characterImage,index,(frameCounter%3)+6,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                    drawCellB(g,characterImage,index,(frameCounter%3)+6,enemies[index].x,enemies[index].y + animSpeed);
                 }else if (enemies[index].caseIndex == 4) {
-                    drawCellB(g,characterImage,index,(frameCounter%3)+6,enemies[index].voidCount,enemies[index].longValue+enemies[index].flagCount + animSpeed);
+                    drawCellB(g,characterImage,index,(frameCounter%3)+6,enemies[index].x,enemies[index].y+enemies[index].flagCount + animSpeed);
                 }
             } else if(frameCounter % 2 == 1) {
-                drawCellB(g,characterImage,index,animFrame,enemies[index].voidCount,enemies[index].longValue + animSpeed);
+                drawCellB(g,characterImage,index,animFrame,enemies[index].x,enemies[index].y + animSpeed);
             }
             // Unlike drawEnemies, this variant never decrements maxValue. It draws the bag on
             // frame 1 too, one pixel higher, so the bag moves with the animation.
             if(animFrame==1) {
                 if(enemies[index].maxValue <= 0) {
-                    drawImageSlice(g, bagImage, 2 - index, enemies[index].voidCount + pointerOffset, enemies[index].longValue - 15, 3);
+                    drawImageSlice(g, bagImage, 2 - index, enemies[index].x + pointerOffset, enemies[index].y - 15, 3);
                 }
             } else if(enemies[index].maxValue <= 0) {
-                drawImageSlice(g, bagImage, 2 - index, enemies[index].voidCount + pointerOffset, enemies[index].longValue - 14, 3);
+                drawImageSlice(g, bagImage, 2 - index, enemies[index].x + pointerOffset, enemies[index].y - 14, 3);
             }
             if(enemies[index].counter < 30) {
                 if(enemies[index].maxValue == 0 && --enemies[index].cursor == 0) {
@@ -5485,19 +5485,19 @@ public class GameCanvas extends Canvas implements Runnable {
         // and ifCount is positive. progress[0] 24 and 36 pick their own slices.
         if(boss.maxValue-boss.charIndex < 2 && boss.ifCount > 0) {
             if(progress[0] != 24) {
-                drawImageSlice(g, bossHealthImage, 4, boss.voidCount-6 + vt, boss.longValue - bossHealthImage.getHeight()-bossGap, bossAlpha);
+                drawImageSlice(g, bossHealthImage, 4, boss.x-6 + vt, boss.y - bossHealthImage.getHeight()-bossGap, bossAlpha);
             } else if(progress[0] == 24) {
                 if(boss.ifCount == 1) {
-                    drawImageSlice(g, bossHealthImage, frameCounter % 2, boss.voidCount + vt, boss.longValue - bossHealthImage.getHeight(), bossAlpha);
+                    drawImageSlice(g, bossHealthImage, frameCounter % 2, boss.x + vt, boss.y - bossHealthImage.getHeight(), bossAlpha);
                 } else {
-                    drawImageSlice(g, bossHealthImage, 3, boss.voidCount + vt, boss.longValue - bossHealthImage.getHeight(), bossAlpha);
+                    drawImageSlice(g, bossHealthImage, 3, boss.x + vt, boss.y - bossHealthImage.getHeight(), bossAlpha);
                 }
             }
         } else if(progress[0] == 36) {
             if(frameCounter % 2 == 0) {
-                drawImageSlice(g, bossHealthImage, 0, boss.voidCount, boss.longValue - bossHealthImage.getHeight(), bossAlpha);
+                drawImageSlice(g, bossHealthImage, 0, boss.x, boss.y - bossHealthImage.getHeight(), bossAlpha);
             } else {
-                drawImageSlice(g, bossHealthImage, 1, boss.voidCount + 4, boss.longValue - bossHealthImage.getHeight(), bossAlpha);
+                drawImageSlice(g, bossHealthImage, 1, boss.x + 4, boss.y - bossHealthImage.getHeight(), bossAlpha);
             }
 
         }else {
@@ -5505,12 +5505,12 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         g.setColor(0x000000);
         // A 50x8 outline with a black fill; the red bar is inset 2 px from the left.
-        g.drawRect(boss.voidCount-30,boss.longValue - bossHealthImage.getHeight()-12,50,8);
+        g.drawRect(boss.x-30,boss.y - bossHealthImage.getHeight()-12,50,8);
         g.setColor(0x000000);
-        g.fillRect(boss.voidCount-30,boss.longValue - bossHealthImage.getHeight()-11,50,7);
+        g.fillRect(boss.x-30,boss.y - bossHealthImage.getHeight()-11,50,7);
         // The percentage is truncated before scaling to the 46 px track: counter 30 of elapsed 60
         // gives 50, then 23 px. elapsed must not be 0, or the division throws ArithmeticException.
-        fillClippedRect(g,255,0,0,boss.voidCount-28,boss.longValue - bossHealthImage.getHeight()-10,boss.counter*100/boss.elapsed*46/100,4);
+        fillClippedRect(g,255,0,0,boss.x-28,boss.y - bossHealthImage.getHeight()-10,boss.counter*100/boss.elapsed*46/100,4);
     }
 
     void drawPlayerAttack(Graphics g){
@@ -5551,28 +5551,28 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }else  if(progress[0] == 24) {
                 if(boss.ifCount == 1) {
-                    drawImageSlice(g, bossHealthImage, frameCounter % 2, boss.voidCount, boss.longValue - bossHealthImage.getHeight(), bossAlpha);
+                    drawImageSlice(g, bossHealthImage, frameCounter % 2, boss.x, boss.y - bossHealthImage.getHeight(), bossAlpha);
                 } else {
-                    drawImageSlice(g, bossHealthImage, 3, boss.voidCount, boss.longValue - bossHealthImage.getHeight(), bossAlpha);
+                    drawImageSlice(g, bossHealthImage, 3, boss.x, boss.y - bossHealthImage.getHeight(), bossAlpha);
                 }
             }
         } else if(progress[0] == 36) {
             if(frameCounter % 2 == 0) {
-                drawImageSlice(g, bossHealthImage, 0, boss.voidCount, boss.longValue - bossHealthImage.getHeight(), bossAlpha);
+                drawImageSlice(g, bossHealthImage, 0, boss.x, boss.y - bossHealthImage.getHeight(), bossAlpha);
             } else {
-                drawImageSlice(g, bossHealthImage, 1, boss.voidCount + 4, boss.longValue - bossHealthImage.getHeight(), bossAlpha);
+                drawImageSlice(g, bossHealthImage, 1, boss.x + 4, boss.y - bossHealthImage.getHeight(), bossAlpha);
             }
 
         } else  if(boss.ifCount != 4 && boss.ifCount != 3) {
             drawCellK(g, bonusImage, 0, 2, baseX, bulletLimit + 8);
         }
         g.setColor(0x000000);
-        g.drawRect(boss.voidCount-20,boss.longValue - bonusImage.getHeight()-12-50,50,8);
+        g.drawRect(boss.x-20,boss.y - bonusImage.getHeight()-12-50,50,8);
         g.setColor(0x000000);
-        g.fillRect(boss.voidCount-20,boss.longValue - bonusImage.getHeight()-11-50,50,7);
+        g.fillRect(boss.x-20,boss.y - bonusImage.getHeight()-11-50,50,7);
         // This is the same bar as in drawPlayer, but 50 px higher, 10 px further right, and placed
         // from bonusImage's height.
-        fillClippedRect(g,255,0,0,boss.voidCount-18,boss.longValue - bonusImage.getHeight()-10-50,boss.counter*100/boss.elapsed*46/100,4);
+        fillClippedRect(g,255,0,0,boss.x-18,boss.y - bonusImage.getHeight()-10-50,boss.counter*100/boss.elapsed*46/100,4);
 
         if(boss.ifCount != 2 && boss.ifCount != 1) {
             if(boss.ifCount == 3) {
@@ -5642,7 +5642,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for(int index=0; index < 3; index++) {
             // The boss probe is a 5x5 box at byteCount/tryCount, tested against a 15x15 box per
             // enemy.
-            if(overlaps(boss.byteCount, boss.tryCount,tt, dd, enemies[index].voidCount, enemies[index].longValue, 15, 15)) {
+            if(overlaps(boss.byteCount, boss.tryCount,tt, dd, enemies[index].x, enemies[index].y, 15, 15)) {
                 if(enemies[index].caseIndex != 3) {
                     // In autoMode, contact costs timeLeft and leaves the enemy's counter alone.
                     // Otherwise the enemy loses 20.
@@ -5675,9 +5675,9 @@ public class GameCanvas extends Canvas implements Runnable {
             // With ifCount 3 the probe point moves 10 px past byteCount. Enemies already in
             // caseIndex 3 are tested with the unshifted probe.
             if(boss.ifCount == 3 && enemies[index].caseIndex != 3) {
-                hit = overlaps(boss.byteCount+10, boss.tryCount, tt, dd, enemies[index].voidCount, enemies[index].longValue, 30, 15);
+                hit = overlaps(boss.byteCount+10, boss.tryCount, tt, dd, enemies[index].x, enemies[index].y, 30, 15);
             } else {
-                hit = overlaps(boss.byteCount, boss.tryCount, tt, dd, enemies[index].voidCount, enemies[index].longValue, 30, 15);
+                hit = overlaps(boss.byteCount, boss.tryCount, tt, dd, enemies[index].x, enemies[index].y, 30, 15);
             }
 
             if(hit) {
@@ -5748,28 +5748,28 @@ public class GameCanvas extends Canvas implements Runnable {
                         boss.charIndex = 10;
                         boss.kind = 3;
                     }
-                    boss.byteCount = boss.voidCount;
-                    boss.tryCount = boss.longValue - bonusImage.getHeight();
+                    boss.byteCount = boss.x;
+                    boss.tryCount = boss.y - bonusImage.getHeight();
                 } else if (choice == 4) {
                     boss.ifCount = 2;
                     boss.charIndex = 13;
-                    boss.byteCount = boss.voidCount;
-                    boss.tryCount = boss.longValue - 15;
+                    boss.byteCount = boss.x;
+                    boss.tryCount = boss.y - 15;
                 } else if (choice == 5) {
                     boss.ifCount = 4;
                     boss.charIndex = blinkRate;
-                    boss.byteCount = boss.voidCount;
-                    boss.tryCount = boss.longValue - 15;
+                    boss.byteCount = boss.x;
+                    boss.tryCount = boss.y - 15;
                 } else if (choice == 6) {
                     boss.ifCount = 2;
                     boss.charIndex = 13;
-                    boss.byteCount = boss.voidCount;
-                    boss.tryCount = boss.longValue - 15;
+                    boss.byteCount = boss.x;
+                    boss.tryCount = boss.y - 15;
                 } else if (choice == 7) {
                     boss.ifCount = 4;
                     boss.charIndex = 13;
-                    boss.byteCount = boss.voidCount;
-                    boss.tryCount = boss.longValue - 15;
+                    boss.byteCount = boss.x;
+                    boss.tryCount = boss.y - 15;
                 } else if (choice == 8) {
                     boss.ifCount = 5;
                 }
@@ -5788,7 +5788,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 if (attackCount == 2) {
                     attackCount = 0;
-                    boss.byteCount = boss.voidCount;
+                    boss.byteCount = boss.x;
                     boss.ifCount = 3;
                 }
             } else {
@@ -5839,7 +5839,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // down for 13 frames before choosing again.
             if (boss.charIndex == -1) {
                 boss.ifCount = 0;
-                boss.byteCount = boss.voidCount;
+                boss.byteCount = boss.x;
                 boss.charIndex = 12;
                 attackCount++;
                 if (attackCount == 2) {
@@ -5849,16 +5849,16 @@ public class GameCanvas extends Canvas implements Runnable {
             } else {
                 boss.byteCount -= 10;
                 boss.charIndex--;
-                System.out.println("m_bossInfo.aY ==" + boss.tryCount + "//m_bossInfo.y==" + boss.longValue);
+                System.out.println("m_bossInfo.aY ==" + boss.tryCount + "//m_bossInfo.y==" + boss.y);
             }
         } else if (boss.ifCount == 3) {
 
-            // Slides byteCount left 4 per frame until it goes negative, then returns to voidCount
+            // Slides byteCount left 4 per frame until it goes negative, then returns to x
             // and state 0.
             if (boss.byteCount < 0) {
                 boss.ifCount = 0;
                 boss.charIndex = 0;
-                boss.byteCount = boss.voidCount;
+                boss.byteCount = boss.x;
             } else {
                 boss.byteCount -= 4;
             }
@@ -5868,7 +5868,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // raised in the same frame, so a later wait starts from 1.
             if (animStep >= 7) {
                 animStep = 0;
-                boss.byteCount = boss.voidCount - 20;
+                boss.byteCount = boss.x - 20;
                 boss.ifCount = 2;
             }
             animStep++;
@@ -5898,8 +5898,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 boss.kind = 3;
             }
             // Runs every frame this state is active, so it resets position before state 1 begins.
-            boss.byteCount = boss.voidCount - 20;
-            boss.tryCount = boss.longValue - 45;
+            boss.byteCount = boss.x - 20;
+            boss.tryCount = boss.y - 45;
             boss.ifCount = 1;
         }
     }
@@ -5956,10 +5956,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < 3; i++) {
                     // During the exit slide every enemy moves right 5 per frame. The game restarts
                     // once the enemy returned by findCharacterIndex(1) passes screenWidth.
-                    enemies[i].voidCount += 5;
+                    enemies[i].x += 5;
                 }
                 temp3 = findCharacterIndex(1);
-                if (enemies[temp3].voidCount > screenWidth) {
+                if (enemies[temp3].x > screenWidth) {
                     currentMap = 30;
                     loading = true;
                     autoMode = false;
@@ -6974,18 +6974,18 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     public void drawBossMarker(Graphics g) {
         int factor = 20;
-        if (this.boss.longValue < 100) {
-            this.boss.longValue = this.enemies[0].longValue + 23;
-            System.out.println("m_bossInfo.y 55555==" + this.boss.longValue);
+        if (this.boss.y < 100) {
+            this.boss.y = this.enemies[0].y + 23;
+            System.out.println("m_bossInfo.y 55555==" + this.boss.y);
         }
         if (this.facing == 0) {
-            this.drawImageSlice(g, this.bossHealthImage, 0, this.boss.voidCount + factor, this.boss.longValue - this.bossHealthImage.getHeight() -
+            this.drawImageSlice(g, this.bossHealthImage, 0, this.boss.x + factor, this.boss.y - this.bossHealthImage.getHeight() -
                     this.bossGap, this.bossAlpha);
         } else if (this.facing == 1) {
-            this.drawImageSlice(g, this.bossHealthImage, 1, this.boss.voidCount + factor, this.boss.longValue - this.bossHealthImage.getHeight() -
+            this.drawImageSlice(g, this.bossHealthImage, 1, this.boss.x + factor, this.boss.y - this.bossHealthImage.getHeight() -
                     this.bossGap, this.bossAlpha);
         } else if (this.facing == 2) {
-            this.drawImageSlice(g, this.bossHealthImage, 2, this.boss.voidCount + factor, this.boss.longValue - this.bossHealthImage.getHeight() -
+            this.drawImageSlice(g, this.bossHealthImage, 2, this.boss.x + factor, this.boss.y - this.bossHealthImage.getHeight() -
                     this.bossGap, this.bossAlpha);
         }
     }
@@ -6996,14 +6996,14 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     public void drawBossAlt(Graphics g, int offsetX, int offsetY) {
         if (this.facing == 0) {
-            this.drawImageSlice(g, this.bossImage2, 0, this.boss.voidCount + offsetX, this.boss.longValue - this.bossHealthImage.getHeight() -
+            this.drawImageSlice(g, this.bossImage2, 0, this.boss.x + offsetX, this.boss.y - this.bossHealthImage.getHeight() -
                     this.bossGap, this.bossAlpha);
 
         } else if (this.facing == 1) {
-            this.drawImageSlice(g, this.bossImage2, 1, this.boss.voidCount + offsetX, this.boss.longValue - this.bossHealthImage.getHeight() -
+            this.drawImageSlice(g, this.bossImage2, 1, this.boss.x + offsetX, this.boss.y - this.bossHealthImage.getHeight() -
                     this.bossGap, this.bossAlpha);
         } else if (this.facing == 2) {
-            this.drawImageSlice(g, this.bossImage2, 2, this.boss.voidCount + offsetX, this.boss.longValue - this.bossHealthImage.getHeight() -
+            this.drawImageSlice(g, this.bossImage2, 2, this.boss.x + offsetX, this.boss.y - this.bossHealthImage.getHeight() -
                     this.bossGap, this.bossAlpha);
         }
     }
@@ -7040,7 +7040,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // Each character uses the cell equal to its index in characterImage.
         for (int i = 0; i < 3; i++) {
-            this.drawCellB(g, this.characterImage, i, i, this.enemies[i].voidCount, this.enemies[i].longValue);
+            this.drawCellB(g, this.characterImage, i, i, this.enemies[i].x, this.enemies[i].y);
         }
 
         if ((this.progress[0] % 2 == 0) || (this.progress[0] % 2 == 5)) {
@@ -7117,7 +7117,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         int offsetY = 10;
         for (int i = 0; i < 3; i++) {
-            this.drawCellB(g, this.characterImage, i, i, this.enemies[i].voidCount, this.enemies[i].longValue - offsetY);
+            this.drawCellB(g, this.characterImage, i, i, this.enemies[i].x, this.enemies[i].y - offsetY);
         }
 
         this.drawCounters(g);
@@ -7153,7 +7153,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.drawTiles(g);
 
         for (int i = 0; i < 3; i++) {
-            this.drawCellB(g, this.characterImage, i, i, this.enemies[i].voidCount, this.enemies[i].longValue);
+            this.drawCellB(g, this.characterImage, i, i, this.enemies[i].x, this.enemies[i].y);
         }
 
         // draw dialogs
@@ -7387,10 +7387,10 @@ public class GameCanvas extends Canvas implements Runnable {
             // findCharacterIndex(1) passes screenWidth, the loading bar starts at 30 and the game
             // restarts.
             for (int i = 0; i < 3; i++) {
-                enemies[i].voidCount += 5;
+                enemies[i].x += 5;
             }
             int characterIndex = findCharacterIndex(1);
-            if (enemies[characterIndex].voidCount > screenWidth) {
+            if (enemies[characterIndex].x > screenWidth) {
                 currentMap = 30;
                 loading = true;
                 endTimer = alphaMax;
@@ -7794,9 +7794,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     resetSprites();
                     Thread.sleep(delay);
                     // Enemies start 20 apart at centerX - 40, centerX - 60 and centerX - 80.
-                    enemies[0].voidCount = centerX + 10 - 50;
-                    enemies[1].voidCount = centerX - 10 - 50;
-                    enemies[2].voidCount = centerX - 30 - 50;
+                    enemies[0].x = centerX + 10 - 50;
+                    enemies[1].x = centerX - 10 - 50;
+                    enemies[2].x = centerX - 30 - 50;
                     dialogIndex = 0;
                     bossVisible = false;
                     resetScroll();
@@ -7825,9 +7825,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     boss = new Stats();
                     // Enemies are spaced 20 apart left of centerX, and each starts with counter
                     // 100.
-                    enemies[0].voidCount = centerX - 20;
-                    enemies[1].voidCount = centerX - 40;
-                    enemies[2].voidCount = centerX - 60;
+                    enemies[0].x = centerX - 20;
+                    enemies[1].x = centerX - 40;
+                    enemies[2].x = centerX - 60;
                     Stats d = (enemies[0]);
                     d.counter = 100;
                     Stats d2 = (enemies[1]);
@@ -7837,9 +7837,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     // The boss is placed 23 below the first enemy on that axis and 40 right of
                     // centerX.
-                    boss.longValue = enemies[0].longValue + 23;
-                    System.out.println("m_bossInfo.y 222==" + boss.longValue);
-                    boss.voidCount = centerX + 40;
+                    boss.y = enemies[0].y + 23;
+                    System.out.println("m_bossInfo.y 222==" + boss.y);
+                    boss.x = centerX + 40;
                     // Integer division puts the boss strength in steps of 100 per six stages. For
                     // example, progress[0] = 8 gives baseBossY + 100, and 13 gives baseBossY +
                     // 200.
@@ -7934,7 +7934,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         int actualIdx = findCharacterIndex(frame);
                         // Enemies are placed by findCharacterIndex order, 20 apart: frame 1, 2, 3
                         // give 5, 25, 45.
-                        enemies[actualIdx].voidCount = 5 + (frame - 1) * 20;
+                        enemies[actualIdx].x = 5 + (frame - 1) * 20;
                     }
                     Thread.sleep(delay);
                     resetScroll();
@@ -7948,7 +7948,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // Otherwise only the layout, scroll and sprites are reset.
                     if (screenState == 85) {
                         if (screenState == 85) {
-                            boss.byteCount = boss.voidCount;
+                            boss.byteCount = boss.x;
                             boss.ifCount = 0;
                             boss.charIndex = 0;
                         }
@@ -7961,11 +7961,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             // On level 7 each enemy gets one fewer life: 7 - 2 = 5 instead of 7 -
                             // 1 = 6.
                             if (level == 7) {
-                                enemies[i].longValue = baseY;
+                                enemies[i].y = baseY;
                                 enemies[i].lives = level - 2;
                             }
                             else {
-                                enemies[i].longValue = baseY;
+                                enemies[i].y = baseY;
                                 enemies[i].lives = level - 1;
                             }
                             enemies[i].counter = 100;
@@ -8175,9 +8175,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     Thread.sleep(delay);
                     boss = new Stats();
-                    enemies[0].voidCount = centerX - 20;
-                    enemies[1].voidCount = centerX - 40;
-                    enemies[2].voidCount = centerX - 60;
+                    enemies[0].x = centerX - 20;
+                    enemies[1].x = centerX - 40;
+                    enemies[2].x = centerX - 60;
                     Stats d = (enemies[0]);
                     d.counter = 100;
                     Stats d2 = (enemies[1]);
@@ -8185,10 +8185,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     Stats d3 = (enemies[2]);
                     d3.counter = 100;
 
-                    boss.longValue = enemies[0].longValue + 23;
-                    System.out.println("m_bossInfo.y 333==" + boss.longValue + "// m_charInfo[0].y=="
-                            + enemies[0].longValue);
-                    boss.voidCount = centerX + 40;
+                    boss.y = enemies[0].y + 23;
+                    System.out.println("m_bossInfo.y 333==" + boss.y + "// m_charInfo[0].y=="
+                            + enemies[0].y);
+                    boss.x = centerX + 40;
                     boss.counter = (boss.elapsed = baseBossY + progress[0] / 6 * 100);
                     boss.charIndex = 12;
                     dialogIndex = 0;
@@ -8216,9 +8216,9 @@ public class GameCanvas extends Canvas implements Runnable {
                         for (int j = 0; j < 3; j++) {
                             // All three enemies share one coordinate here, and the boss is placed
                             // 23 below the first again.
-                            enemies[j].longValue = (baseY2 - 20) - cameraOffset2 + 3 - bossTimer2;
+                            enemies[j].y = (baseY2 - 20) - cameraOffset2 + 3 - bossTimer2;
                         }
-                        boss.longValue = enemies[0].longValue + 23;
+                        boss.y = enemies[0].y + 23;
                         screenState = 120;
                     }
                 }
@@ -8298,7 +8298,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     for (frame = 0; frame < 3; frame++) {
                         // Shifts all three enemies up by 10 before state 150.
-                        enemies[frame].longValue -= 10;
+                        enemies[frame].y -= 10;
                     }
 
                     screenState = 150;

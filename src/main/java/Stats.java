@@ -5,14 +5,14 @@ public class Stats
 {
     int elseCount = 0;
     int caseIndex;
-    int voidCount;
+    int x;
     int tryCount;
     int charIndex;
     int maxValue;
     int limit = 2;
     int height = 0;
     int elapsed;
-    int longValue;
+    int y;
     int lives;
     boolean done = false;
     boolean noFlag = false;

@@ -78,8 +78,8 @@ public class MountainTest
             unit.caseIndex = 1;
             unit.intValue = 2;
             unit.charIndex = 5;
-            boss.byteCount = unit.voidCount + 10;
-            boss.tryCount = unit.longValue;
+            boss.byteCount = unit.x + 10;
+            boss.tryCount = unit.y;
         });
         GameDriver.await("the hit", () -> boss.counter != before);
     }
