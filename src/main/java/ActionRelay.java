@@ -19,9 +19,6 @@ public class ActionRelay extends MIDlet
                 this.gameCanvas = new GameCanvas(this);
                 Display.getDisplay(this).setCurrent(this.gameCanvas);
 
-                long memory = Runtime.getRuntime().totalMemory() / 1024L;
-                boolean lowerMem = memory < 600L;
-
                 initGame();
                 this.gameCanvas.startLoop();
             }

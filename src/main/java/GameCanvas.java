@@ -2338,9 +2338,8 @@ public class GameCanvas extends Canvas implements Runnable {
             // only when unit 1's x passes screenWidth.
             for(int i = 0; i < 3; i++)
                 enemies[i].x += 5;
-            int idx1;
-            idx1 = findCharacterIndex(1);
-            if(enemies[idx1].x > screenWidth) {
+            int characterIndex = findCharacterIndex(1);
+            if(enemies[characterIndex].x > screenWidth) {
                 ending = true;
                 currentMap = 30;
         		loading = true;
@@ -5636,7 +5635,6 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     void enemyTouchPlayer() {
-        int vt=0;
         int tt=5;
         int dd=5;
         for(int index=0; index < 3; index++) {
@@ -5667,7 +5665,6 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     void playerAttackEnemies() {
-        int vt=0;
         int tt=5;
         int dd=5;
         for(int index=0; index < 3; index++) {
@@ -7328,13 +7325,10 @@ public class GameCanvas extends Canvas implements Runnable {
         // menuOffset scrolls them by whole lines.
         graphics.setClip(centerX - 60, centerY - 70, 120, 160);
 
-        int unusedHeight = 20;
-
         graphics.setColor(0);
         drawOutlinedText(graphics, title, centerX, centerY - 60, white, whiteText, 1 | 1 << 4);
 
         int top = centerY - 40;
-        int unusedSpace = 6;
 
         graphics.setClip(centerX - 60, centerY - 40, 120, 100);
         graphics.drawString("\u5236\u4f5c\u5546\uff1a", ((Canvas) this).getWidth() / 2, top + menuOffset * 20, 1 | 1 << 4);
@@ -7471,7 +7465,6 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void drawPauseMenu(Graphics graphics, int x, int y, int align) {
-        int unused = 0;
         String[] labels = {"\u8fd4\u56de\u6e38\u620f", "\u6e38\u620f\u5e2e\u52a9", "\u58f0\u97f3-\u5f00", "\u5173\u4e8e", "\u8fd4\u56de\u4e3b\u83dc\u5355", "\u58f0\u97f3-\u5173"};
         graphics.setColor(0);
         // Only five of the six labels are listed. With sound off, row 2 shows labels[5] instead of
@@ -7704,7 +7697,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // runs the loading step selected by endTimer in the background
     class StateRunner implements Runnable {
         /**
-         * This field shadows MainCanvas.frame, so the loops in steps 8 and 20 count with this one
+         * This field shadows GameCanvas.frame, so the loops in steps 8 and 20 count with this one
          * and leave the outer frame untouched.
          */
         int frame;
